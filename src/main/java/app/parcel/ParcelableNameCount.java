@@ -1,0 +1,34 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ParcelableNameCount extends parcels.ParcelableBase {
+
+    public static final Parcelable.Creator<ParcelableNameCount> CREATOR = new ParcelableNameCountCreator();
+    private final int count;
+    private final String name;
+
+    public ParcelableNameCount(String name, int count){
+        this.name = name;
+        this.count = count;
+    }
+
+    public final int getCount(){
+        return count;
+    }
+
+    public final String getName(){
+        return name;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags){
+        // Name goes under field id 1 and count under id 2. Changing an id changes the parcel
+        // layout. finishHeader closes the block opened here.
+        int header = parcels.ParcelWriter.beginHeader(parcel);
+        parcels.ParcelWriter.writeString(parcel, 1, name, false);
+        parcels.ParcelWriter.writeInt(parcel, 2, count);
+        parcels.ParcelWriter.finishHeader(parcel, header);
+    }
+}
