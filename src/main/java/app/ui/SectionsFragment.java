@@ -36,7 +36,7 @@ public class SectionsFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // onCreateView and the click handler use activity, so it must be set before the view is
-        // created. It is cleared again in s0.
+        // created. It is cleared again in onDetach.
         if(context instanceof Activity)activity = (FragmentActivity) context;
     }
 
@@ -54,25 +54,25 @@ public class SectionsFragment extends Fragment {
         // Every "_P" entry opens ProfileFragment; only "Grating" and "Mesh" have their own
         // fragments. Each icon string must name a drawable, because it is looked up by name when
         // the item is bound and when it is tapped.
-        items.add(new SectionItem("_P", "ic_p_beam", P(R.string.beam)));
+        items.add(new SectionItem("_P", "ic_p_beam", getString(R.string.beam)));
         items.add(new SectionItem("_P", "ic_p_chnl","Channel"));
         items.add(new SectionItem("_P", "ic_p_angle","Angle"));
         items.add(new SectionItem("_P", "ic_p_tee","Tee"));
         items.add(new SectionItem("_P", "ic_p_tube","Tube"));
-        items.add(new SectionItem("_P", "ic_p_pipe",P(R.string.pipe)));
-        items.add(new SectionItem("_P", "ic_p_sqr",P(R.string.square)));
-        items.add(new SectionItem("_P", "ic_p_rnd",P(R.string.round)));
-        items.add(new SectionItem("_P", "ic_p_hex",P(R.string.hexagon)));
-        items.add(new SectionItem("_P", "ic_p_flat",P(R.string.flat)));
-        items.add(new SectionItem("_P", "ic_p_plate",P(R.string.plate)));
+        items.add(new SectionItem("_P", "ic_p_pipe",getString(R.string.pipe)));
+        items.add(new SectionItem("_P", "ic_p_sqr",getString(R.string.square)));
+        items.add(new SectionItem("_P", "ic_p_rnd",getString(R.string.round)));
+        items.add(new SectionItem("_P", "ic_p_hex",getString(R.string.hexagon)));
+        items.add(new SectionItem("_P", "ic_p_flat",getString(R.string.flat)));
+        items.add(new SectionItem("_P", "ic_p_plate",getString(R.string.plate)));
         items.add(new SectionItem("_P", "ic_p_floor","Checkered" ));
         items.add(new SectionItem("_P", "ic_p_c","C Purlin"));
         items.add(new SectionItem("_P", "ic_p_z","Z purlin"));
-        items.add(new SectionItem("Grating", "ic_p_grating",P(R.string.grating)));
-        items.add(new SectionItem("Mesh", "ic_p_mesh",P(R.string.wiremesh)));
-        items.add(new SectionItem("_P", "ic_p_sphere",P(R.string.sphere)));
-        items.add(new SectionItem("_P", "ic_p_flange",P(R.string.Flange)));
-        items.add(new SectionItem("_P", "ic_p_cone",P(R.string.Conic)));
+        items.add(new SectionItem("Grating", "ic_p_grating",getString(R.string.grating)));
+        items.add(new SectionItem("Mesh", "ic_p_mesh",getString(R.string.wiremesh)));
+        items.add(new SectionItem("_P", "ic_p_sphere",getString(R.string.sphere)));
+        items.add(new SectionItem("_P", "ic_p_flange",getString(R.string.Flange)));
+        items.add(new SectionItem("_P", "ic_p_cone",getString(R.string.Conic)));
 
         SectionAdapter adapter = new SectionAdapter(activity, items);
         // Four columns per row, so the 19 entries fill five rows with three in the last.
@@ -82,7 +82,7 @@ public class SectionsFragment extends Fragment {
         dividerItemDecoration.setDrawable(
                 getResources().getDrawable(R.drawable.divider)
         );
-        recyclerView.g(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         //actionbar section setting
@@ -119,10 +119,10 @@ public class SectionsFragment extends Fragment {
             argument.putString("ICON", item.icon);
             argument.putString("secID",item.sectionId);
 
-            fragment.s1(argument);
+            fragment.setArguments(argument);
 
             activity.getSupportFragmentManager()
-                    .l().l(R.id.fragCntrView, fragment).f();
+                    .beginTransaction().replace(R.id.fragCntrView, fragment).commit();
         });
 
         /*ads button */
@@ -143,8 +143,8 @@ public class SectionsFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the reference taken in onAttach.
         activity = null;
     }

@@ -63,7 +63,7 @@ public class FavoriteFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(host, RecyclerView.VERTICAL, false);
         DividerItemDecoration verticalDivider = new DividerItemDecoration(host, DividerItemDecoration.VERTICAL);
         verticalDivider.setDrawable(host.getResources().getDrawable(R.drawable.divider));
-        favoriteList.g(verticalDivider);
+        favoriteList.addItemDecoration(verticalDivider);
         favoriteList.setLayoutManager(layoutManager);
         favoriteList.setAdapter(adapter);
         updateTotals(itemsList);
@@ -78,8 +78,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onStart() {
+        super.onStart();
 
         // The "metric" preference holds the checked button's child index, not its view id, so
         // getChildAt maps it back. A missing preference selects the first button.
@@ -139,8 +139,8 @@ public class FavoriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_favorite, container, false);
-        metalHelper = new AppUtils(i());
-        repository = new MetalDatabaseHelper(i());
+        metalHelper = new AppUtils(getContext());
+        repository = new MetalDatabaseHelper(getContext());
         // One fraction digit is used, so a total of 12.345 shows as 12.3.
         formatter.setMaximumFractionDigits(1);
 
@@ -189,11 +189,11 @@ public class FavoriteFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // A confirm dialog appears before deleting. Cancel does nothing.
-                AlertDialog.Builder altdial = new AlertDialog.Builder(i());
+                AlertDialog.Builder altdial = new AlertDialog.Builder(getContext());
                 altdial.setTitle(R.string.delete_msg);
 
                 // Alert dialog yes button.
-                altdial.setPositiveButton(P(R.string.ok),
+                altdial.setPositiveButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog,
@@ -225,14 +225,14 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroyView() {
+        super.onDestroyView();
         repository.close();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDetach() {
+        super.onDetach();
         host = null;
         repository.close();
     }

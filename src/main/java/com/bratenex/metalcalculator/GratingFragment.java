@@ -62,8 +62,8 @@ public class GratingFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class GratingFragment extends Fragment {
 
         View fragment_layout = inflater.inflate(R.layout.activity_grating, container, false);
 
-        helper = new AppUtils(i());
+        helper = new AppUtils(getContext());
 
-        store = new MetalDatabaseHelper(i());
+        store = new MetalDatabaseHelper(getContext());
 
         // Weight and price results show at most three decimals.
         helper.numberFormat.setMaximumFractionDigits(3);
@@ -210,7 +210,7 @@ public class GratingFragment extends Fragment {
         spinnerY.setOnItemSelectedListener(spinnerListener);
         spinnerS.setOnItemSelectedListener(spinnerListener);
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(i(), R.array.mUnits, R.layout.spinner_style);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), R.array.mUnits, R.layout.spinner_style);
         adapter.setDropDownViewResource(R.layout.spinner_drop);
         unitSpinner.setAdapter(adapter);
         lengthSpinner.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class GratingFragment extends Fragment {
                 // Weight unit is stored as the child index within the group, so the order of the
                 // radio buttons fixes its meaning.
                 weightUnit = radioGroup.indexOfChild(fragment_layout.findViewById(i));
-                helper.editor.putInt("grating_kgLb", weightUnit).apply();
+                helper.prefsEditor.putInt("grating_kgLb", weightUnit).apply();
                 // Recalculates right away. The calculate handler does nothing unless all required
                 // fields hold values.
                 calculateButton.performClick();
@@ -247,7 +247,7 @@ public class GratingFragment extends Fragment {
                     heightCountText.setVisibility(View.VISIBLE);
                     sectionImage.setImageResource(R.drawable.ic_pbk_grating_p);
                 }
-                helper.editor.putInt("grating_type", gratingType).apply();
+                helper.prefsEditor.putInt("grating_type", gratingType).apply();
             }
         });
 
@@ -260,9 +260,9 @@ public class GratingFragment extends Fragment {
         metalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                density = store.getDensity(metalSpinner.getSelectedItem().toString());
-                densityText.setText(String.format(helper.locale, "%s: %.2f %s", P(R.string.density), density, P(R.string.densityU)));
-                helper.saveSelection(metalSpinner.getSelectedItem().toString(),0,"grating");
+                density = store.getMetalDensity(metalSpinner.getSelectedItem().toString());
+                densityText.setText(String.format(helper.locale, "%s: %.2f %s", getString(R.string.density), density, getString(R.string.densityU)));
+                helper.saveSetting(metalSpinner.getSelectedItem().toString(),0,"grating");
                 // Metal changes recalculate only after a first successful calculation, so
                 // untouched screens show no result.
                 if(calculated) calculateButton.performClick();
@@ -277,7 +277,7 @@ public class GratingFragment extends Fragment {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                helper.clearInputs(heightInput,thicknessInput, lengthInput, countInput, spacingInput, widthInput, priceInput, quantityInput, widthInput, xInput, yInput);
+                helper.clearTexts(heightInput,thicknessInput, lengthInput, countInput, spacingInput, widthInput, priceInput, quantityInput, widthInput, xInput, yInput);
                 // Clearing resets quantity to 1 again so the next calculation has a piece count.
                 quantityInput.setText("1");
                 weightText.setText("0.0");
@@ -290,7 +290,7 @@ public class GratingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Changing the cross-section unit is saved but does not recalculate until
                 // calculate is pressed.
-                helper.saveSelection(adapterView.getSelectedItem().toString(),1,"grating");
+                helper.saveSetting(adapterView.getSelectedItem().toString(),1,"grating");
             }
 
             @Override
@@ -302,7 +302,7 @@ public class GratingFragment extends Fragment {
         lengthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                helper.saveSelection(adapterView.getSelectedItem().toString(),2,"grating");
+                helper.saveSetting(adapterView.getSelectedItem().toString(),2,"grating");
                 if(calculated) calculateButton.performClick();
             }
 
@@ -315,7 +315,7 @@ public class GratingFragment extends Fragment {
         priceInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                helper.editor.putString("price_grating", priceInput.getText().toString()).apply();
+                helper.prefsEditor.putString("price_grating", priceInput.getText().toString()).apply();
                 // Returning false lets the keyboard's own action still run after saving.
                 return false;
             }
@@ -333,7 +333,7 @@ public class GratingFragment extends Fragment {
                 // Price is saved on every edit while the price field has focus, so it survives
                 // leaving the screen without pressing done.
                 if(host.getCurrentFocus() == priceInput) {
-                    helper.editor.putString("price_grating",priceInput.getText().toString()).apply();
+                    helper.prefsEditor.putString("price_grating",priceInput.getText().toString()).apply();
                 }
             }
 
@@ -363,27 +363,27 @@ public class GratingFragment extends Fragment {
 
                 // The count field is not required here. Type 1 falls back to count 0 when it is
                 // empty.
-                if (helper.hasValues(heightInput , thicknessInput, xInput, yInput, spacingInput,  widthInput, lengthInput, quantityInput)) {
+                if (helper.validateNotEmpty(heightInput , thicknessInput, xInput, yInput, spacingInput,  widthInput, lengthInput, quantityInput)) {
 
                     double x1 = 0, count = 0;
 
-                    widthValue = helper.parseValue(widthInput);
-                    lengthValue = helper.parseValue(lengthInput);
+                    widthValue = helper.getDoubleValue(widthInput);
+                    lengthValue = helper.getDoubleValue(lengthInput);
 
-                    double x = helper.parseValue(xInput);
-                    double y = helper.parseValue(yInput);
-                    double h = helper.parseValue(heightInput);
-                    double t = helper.parseValue(thicknessInput);
-                    double s = helper.parseValue(spacingInput);
+                    double x = helper.getDoubleValue(xInput);
+                    double y = helper.getDoubleValue(yInput);
+                    double h = helper.getDoubleValue(heightInput);
+                    double t = helper.getDoubleValue(thicknessInput);
+                    double s = helper.getDoubleValue(spacingInput);
 
                     // The count field is only read for type 1.
                     if (gratingType == 1) {
-                        if (helper.hasValues(countInput)) {
-                            count = helper.parseValue(countInput);
+                        if (helper.validateNotEmpty(countInput)) {
+                            count = helper.getDoubleValue(countInput);
                         }
                     }
 
-                    quantity = helper.parseValue(quantityInput);
+                    quantity = helper.getDoubleValue(quantityInput);
 
                     int unitPosition = unitSpinner.getSelectedItemPosition();
                     h = helper.convertLength(h,unitPosition);
@@ -446,10 +446,10 @@ public class GratingFragment extends Fragment {
 
                     // Price is per selected weight unit and is applied to the total for all
                     // pieces.
-                    totalPrice = totalWeight * helper.parseValue(priceInput);
+                    totalPrice = totalWeight * helper.getDoubleValue(priceInput);
 
-                    weightText.setText(String.format("%s %s ", helper.formatValue(totalWeight),helper.weightUnitLabel(weightUnit)));
-                    priceText.setText(String.format("%s %s", helper.currencySymbol(), helper.formatValue(totalPrice)));
+                    weightText.setText(String.format("%s %s ", helper.formatNumber(totalWeight),helper.getWeightUnitName(weightUnit)));
+                    priceText.setText(String.format("%s %s", helper.getCurrencySymbol(), helper.formatNumber(totalPrice)));
                     calculated = true;
 
                     if(host.getCurrentFocus()!=null) {
@@ -497,7 +497,7 @@ public class GratingFragment extends Fragment {
                     quickPrice.putExtra("ismetric", isMetric);
                     quickPrice.putExtra("isprice",true);
                     startActivity(quickPrice);
-                } else helper.showMessage(P(R.string.invalid));
+                } else helper.showToast(getString(R.string.invalid));
             }
         });
 
@@ -513,7 +513,7 @@ public class GratingFragment extends Fragment {
                     totalWeight.putExtra("ismetric", isMetric);
                     totalWeight.putExtra("isprice",false);
                     startActivity(totalWeight);
-                } else helper.showMessage(P(R.string.invalid));
+                } else helper.showToast(getString(R.string.invalid));
             }
         });
 
@@ -556,8 +556,8 @@ public class GratingFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onStart() {
+        super.onStart();
 
         // returnCode 1 saves the project under the stored name. 2 restores a quantity or price
         // value.
@@ -570,21 +570,21 @@ public class GratingFragment extends Fragment {
         }
 
         // Reset so the same returned action is not repeated next time.
-        helper.editor.putInt("returnCode",0).apply();
+        helper.prefsEditor.putInt("returnCode",0).apply();
 
         lengthInput.clearFocus();
         quantityInput.clearFocus();
 
         // The metal list is refilled before its saved selection is restored.
-        helper.loadMetals(metalSpinner);
-        helper.restoreSelection(metalSpinner,0,"grating");
-        helper.restoreSelection(unitSpinner,1,"grating");
-        helper.restoreSelection(lengthSpinner,2,"grating");
+        helper.fillUnitSpinner(metalSpinner);
+        helper.selectSpinnerItem(metalSpinner,0,"grating");
+        helper.selectSpinnerItem(unitSpinner,1,"grating");
+        helper.selectSpinnerItem(lengthSpinner,2,"grating");
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the activity reference taken in onAttach.
         host=null;
     }
@@ -604,11 +604,11 @@ public class GratingFragment extends Fragment {
 
             String qtySize = String.format(helper.locale, "%s ✕ %s %s",lengthInput.getText().toString(), widthInput.getText().toString(), lengthSpinner.getSelectedItem().toString());
 
-            store.addProject(projectName,"ic_p_grating", meta, metalSpinner.getSelectedItem().toString(), qtySize, quantity, totalWeight, totalPrice, 0.0 , weightUnit);
+            store.insertFavorite(projectName,"ic_p_grating", meta, metalSpinner.getSelectedItem().toString(), qtySize, quantity, totalWeight, totalPrice, 0.0 , weightUnit);
 
-            helper.showMessage(P(R.string.saved));
+            helper.showToast(getString(R.string.saved));
 
-        } else helper.showMessage(P(R.string.invalid));
+        } else helper.showToast(getString(R.string.invalid));
     }
 
     void restoreQuantity() {

@@ -53,8 +53,8 @@ public class ProfileFragment extends Fragment {
     MetalDatabaseHelper database;
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onStart() {
+        super.onStart();
 
         // returnCode 1 saves the current result under projectName, and 2 loads a quantity or
         // price. The spinners still hold their selections here, so saveProject reads the units the
@@ -67,7 +67,7 @@ public class ProfileFragment extends Fragment {
         if (prefs.prefs.getInt("returnCode",0)==2){
             loadQuantityPrice();
         }
-        // Reset straight away so the same save or load is not repeated the next time F0 runs.
+        // Reset straight away so the same save or load is not repeated the next time onStart runs.
         prefs.prefsEditor.putInt("returnCode", 0).apply();
 
         // Indexes 0 to 5 match the ones the spinner listeners pass to saveSetting: 0 metal, 1
@@ -99,7 +99,7 @@ public class ProfileFragment extends Fragment {
         prefs = new AppUtils(activity);
         database = new MetalDatabaseHelper(activity);
 
-        Bundle args = o();
+        Bundle args = getArguments();
         iconName = (args == null) ? "ic_p_beam" : args.getString("ICON");
 
         prefs.numberFormat.setMaximumFractionDigits(3);
@@ -332,7 +332,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 density = database.getMetalDensity(metalSpinner.getSelectedItem().toString());
-                titleDensity.setText(String.format(prefs.locale, "%s: %.2f %s", P(R.string.density), density,P(R.string.densityU)));
+                titleDensity.setText(String.format(prefs.locale, "%s: %.2f %s", getString(R.string.density), density,getString(R.string.densityU)));
                 prefs.saveSetting(metalSpinner.getSelectedItem().toString(),0,iconName);
                 if (calculated) {
                     equalButton.performClick();
@@ -682,15 +682,15 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        // The database helper is released here and again in s0.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The database helper is released here and again in onDetach.
         database.close();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDetach() {
+        super.onDetach();
         // The fragment no longer refers to the activity from here on.
         activity = null;
         database.close();
@@ -755,11 +755,11 @@ public class ProfileFragment extends Fragment {
             database.insertFavorite(title, iconName, descr, metalSpinner.getSelectedItem().toString(), length, quantity, weight, totalPrice,0, unitIndex);
 
             // show msg to say saved
-            prefs.showToast(P(R.string.saved));
+            prefs.showToast(getString(R.string.saved));
             return;
         }
 
-        prefs.showToast(P(R.string.invalid));
+        prefs.showToast(getString(R.string.invalid));
     }
 
     void loadQuantityPrice(){

@@ -57,7 +57,7 @@ public class activity_metal extends Activity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         DividerItemDecoration verticalDivider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         verticalDivider.setDrawable(getResources().getDrawable(R.drawable.divider));
-        recyclerView.g(verticalDivider);
+        recyclerView.addItemDecoration(verticalDivider);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
