@@ -104,6 +104,9 @@ public class GratingFragment extends Fragment {
         paintButton = fragment_layout.findViewById(R.id.btn_paint);
         metalSpinner = fragment_layout.findViewById(R.id.spnr_metal);
         lengthSpinner = fragment_layout.findViewById(R.id.spnr_length);
+        // As in the other calculators: on a new database this first call stores the default metals,
+        // which the call in onStart then lists.
+        helper.fillUnitSpinner(metalSpinner);
 
         // Quantity starts at one piece. Price starts from the last value saved for this screen.
         quantityInput.setText("1");

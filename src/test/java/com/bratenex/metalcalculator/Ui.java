@@ -54,6 +54,14 @@ final class Ui {
     }
 
     /**
+     * Clicks a view of the calculator shown, not the header's view of the same id.
+     */
+    static void clickInCalculator(MainActivity activity, int id) {
+        activity.findViewById(R.id.fragCntrView).findViewById(id).performClick();
+        idle();
+    }
+
+    /**
      * Touches row position of the list, scrolling it into view first.
      */
     static void touchRow(RecyclerView list, int position) {
@@ -76,6 +84,8 @@ final class Ui {
     static void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         field.requestFocus();
+        // Robolectric keeps the activity's current focus apart from the views' own.
+        shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
         idle();
     }
