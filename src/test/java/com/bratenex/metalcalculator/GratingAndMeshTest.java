@@ -78,9 +78,11 @@ public class GratingAndMeshTest {
     @Test
     public void gratingQuantityAndProjectComeBackIntoTheCalculator() {
         openSection(activity, 14);
-        for (int id : new int[]{R.id.et_h, R.id.et_t, R.id.et_x, R.id.et_y, R.id.et_s}) {
-            type(activity, id, id == R.id.et_y ? "100" : id == R.id.et_t ? "3" : id == R.id.et_s ? "6" : "30");
-        }
+        type(activity, R.id.et_h, "30");
+        type(activity, R.id.et_t, "3");
+        type(activity, R.id.et_x, "30");
+        type(activity, R.id.et_y, "100");
+        type(activity, R.id.et_s, "6");
         type(activity, R.id.et_length, "1000");
         type(activity, R.id.et_width, "1000");
         click(activity, R.id.btn_equal);
@@ -109,19 +111,24 @@ public class GratingAndMeshTest {
     }
 
     /**
-     * 1000 x 1000 of 6 mm bars at 150: 7 bars each way in a closed mesh, 6 in an open one.
+     * 1000 x 1000 of 6 mm bars at 150: 7 bars each way in a closed mesh, 6 in an open one. The c
+     * bar and y space are not typed: they follow the l bar and x space.
      */
-    @Test
-    public void meshCopiesBarAndSpaceAndGivesWeightPriceAndBill() {
+    private void calculateMesh(String price) {
         openSection(activity, 15);
         type(activity, R.id.et_l_bardia, "6");
         type(activity, R.id.et_x_space, "150");
-        assertEquals("6", text(activity, R.id.et_c_bardia));
-        assertEquals("150", text(activity, R.id.et_y_space));
         type(activity, R.id.et_length, "1000");
         type(activity, R.id.et_width, "1000");
-        type(activity, R.id.et_price, "2");
+        type(activity, R.id.et_price, price);
         click(activity, R.id.btn_equal);
+    }
+
+    @Test
+    public void meshCopiesBarAndSpaceAndGivesWeightPriceAndBill() {
+        calculateMesh("2");
+        assertEquals("6", text(activity, R.id.et_c_bardia));
+        assertEquals("150", text(activity, R.id.et_y_space));
         assertEquals("3.107 kg ", text(activity, R.id.tv_weight));
         assertEquals("$ 6.215", text(activity, R.id.tv_price));
         assertEquals("6 mm \u00d8 \u00d7 \u2116 7 \u00d7 1000.0 = 7000 mm\n6 mm \u00d8 \u00d7 \u2116 7 \u00d7 1000.0 = 7000 mm",
@@ -138,12 +145,7 @@ public class GratingAndMeshTest {
 
     @Test
     public void meshPriceFromASumComesBackIntoThePriceField() {
-        openSection(activity, 15);
-        type(activity, R.id.et_l_bardia, "6");
-        type(activity, R.id.et_x_space, "150");
-        type(activity, R.id.et_length, "1000");
-        type(activity, R.id.et_width, "1000");
-        click(activity, R.id.btn_equal);
+        calculateMesh("");
 
         click(activity, R.id.tv_uprice);
         activity_quantity price = follow(activity, activity_quantity.class);
