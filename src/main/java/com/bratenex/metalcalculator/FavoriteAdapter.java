@@ -66,8 +66,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                                        // The position is read at click time rather than
                                                        // taken from the bind argument, because earlier
                                                        // deletions shift rows without rebinding this
-                                                       // holder.
+                                                       // holder. A second tap while the row is being
+                                                       // removed has no position and deletes nothing.
                                                        int position = holder.getAdapterPosition();
+                                                       if (position == RecyclerView.NO_POSITION) return;
                                                        // The item is captured before removal so its id is
                                                        // still available for the listener afterwards.
                                                        FavoriteItem item = items.get(position);

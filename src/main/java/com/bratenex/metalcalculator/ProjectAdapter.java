@@ -49,8 +49,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
     @Override
     public void onBindViewHolder (final ProjectViewHolder holder, int position) {
-        // Captured once at bind time and used only for selectedPosition. The click handlers read
-        // the position afresh when clicked.
+        // Captured once at bind time for the name only. The touch and click handlers read the
+        // position afresh, since deletions above shift rows without rebinding them.
         final int pos = holder.getAdapterPosition();
         holder.nameText.setText(this.items.get(pos));
         holder.deleteButton.setImageResource(R.drawable.ic_delete);
@@ -64,7 +64,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
                         selectedView.setBackgroundColor(Color.TRANSPARENT);
                     selectedView=holder.itemView;
                     selectedView.setBackgroundResource(R.drawable.shape_rec_bkheader);
-                    selectedPosition=pos;
+                    selectedPosition=holder.getAdapterPosition();
                 } else if (event.getAction()==MotionEvent.ACTION_CANCEL){
                     // Clears the highlight set by the preceding ACTION_DOWN on a cancelled
                     // gesture. Releasing the touch leaves the row highlighted.
@@ -84,6 +84,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A second tap while the row is being removed has no position.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The listener is told before removal, so at that moment the index still refers to
                 // the item in items.
                 if (listener!=null) {

@@ -52,12 +52,14 @@ public class activity_metal extends Activity {
      * attached again every time because it belongs to that new adapter instance.
      */
     void refreshList() {
+        // The new adapter has no pressed row, so no metal stays picked.
+        selectedIndex = -1;
         ArrayList<String> itemNames = repository.getMetalNames();
         adapter = new ProjectAdapter(getApplicationContext(), itemNames);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         DividerItemDecoration verticalDivider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         verticalDivider.setDrawable(getResources().getDrawable(R.drawable.divider));
-        recyclerView.addItemDecoration(verticalDivider);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(verticalDivider);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -50,7 +51,10 @@ public class FavoriteFragmentTest {
         idle();
 
         rows = activity.findViewById(R.id.rv_favorite);
-        rows.getChildAt(0).findViewById(R.id.imgbtn_del).performClick();
+        // A second tap before the row has gone deletes nothing more.
+        View delete = rows.getChildAt(0).findViewById(R.id.imgbtn_del);
+        delete.performClick();
+        delete.performClick();
         idle();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("10 kg", text(activity, R.id.tv_t_weight));

@@ -80,5 +80,21 @@ public class ProjectsAndMetalsTest {
         deleteRow(list, 19);
         assertEquals(19, list.getAdapter().getItemCount());
         assertTrue(!store.getMetalNames().contains("Lead"));
+
+        // After a row above is deleted, a pressed row edits its own metal.
+        list.scrollToPosition(0);
+        idle();
+        deleteRow(list, 0);
+        touchRow(list, 0);
+        type(metals, R.id.et_density, "8.2");
+        assertEquals(8.2, store.getMetalDensity(store.getMetalNames().get(0)), 0);
+        assertEquals(8.1, store.getMetalDensity(store.getMetalNames().get(1)), 0);
+
+        // A new metal ends the pick: its density edits no other metal.
+        type(metals, R.id.et_metal, "Tin");
+        type(metals, R.id.et_density, "8.2");
+        click(metals, R.id.btn_save);
+        type(metals, R.id.et_density, "5");
+        assertEquals(8.2, store.getMetalDensity(store.getMetalNames().get(0)), 0);
     }
 }
