@@ -104,9 +104,6 @@ public class GratingFragment extends Fragment {
         paintButton = fragment_layout.findViewById(R.id.btn_paint);
         metalSpinner = fragment_layout.findViewById(R.id.spnr_metal);
         lengthSpinner = fragment_layout.findViewById(R.id.spnr_length);
-        // As in the other calculators: on a new database this first call stores the default metals,
-        // which the call in onStart then lists.
-        helper.fillUnitSpinner(metalSpinner);
 
         // Quantity starts at one piece. Price starts from the last value saved for this screen.
         quantityInput.setText("1");
@@ -417,9 +414,9 @@ public class GratingFragment extends Fragment {
                     double y1WeightM;
 
                     x1WeightM *= x1;
-                    // Type 0 takes s × s as the cross bar section. Type 1 takes s × count, so an
-                    // empty count leaves cross bars weightless.
-                    y1WeightM = gratingType == 0 ? s * s : s * count;
+                    // Type 0 takes a round bar of diameter s, π s² / 4, as the cross bar section.
+                    // Type 1 takes s × count, so an empty count leaves cross bars weightless.
+                    y1WeightM = gratingType == 0 ? Math.PI * s * s / 4 : s * count;
 
 
                     y1WeightM *= widthValue;
@@ -438,7 +435,7 @@ public class GratingFragment extends Fragment {
 
                     // With lengths in millimetres and density in g/cm³ this gives kilograms. With
                     // the 34 bars of 30 × 3, 10 cross bars of s 6 and density 7.85: (3,060,000 +
-                    // 360,000) mm³ × 7.85 / 1,000,000 ≈ 26.85 per piece.
+                    // 282,743) mm³ × 7.85 / 1,000,000 ≈ 26.24 per piece.
                     totalWeight = (x1WeightM + y1WeightM) * density / 1000000;
 
                     // weightKg keeps one piece in the selected weight unit. It must be taken

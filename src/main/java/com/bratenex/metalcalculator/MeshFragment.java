@@ -432,29 +432,30 @@ public class MeshFragment extends Fragment {
                 priceText.setText(String.format("%s %s", helper.getCurrencySymbol(),
                         helper.formatNumber(totalPrice)));
 
-                //bending bills
-                widthValue = Double.valueOf(widthInput.getText().toString());
-                lengthValue = Double.valueOf(lengthInput.getText().toString());
+                //bending bills, in the length unit typed; widthValue and lengthValue stay metric
+                double widthTyped = helper.getDoubleValue(widthInput);
+                double lengthTyped = helper.getDoubleValue(lengthInput);
                 // This is the total run of the countX bars over all pieces, for example 7 bars * 2
                 // pieces * 2000 = 28000.
-                double cBarBillLng = countX * quantity * lengthValue;
-                double lBarBillLng = countY * quantity * widthValue;
-                // Each bar group contributes pi * diameter * run length, its lateral surface. The
-                // result feeds the paint screen.
-                totalSurface = lBarDiameter * Math.PI * cBarBillLng + cBarDiameter * Math.PI * lBarBillLng;
+                double cBarBillLng = countX * quantity * lengthTyped;
+                double lBarBillLng = countY * quantity * widthTyped;
+                // Each bar group contributes pi * diameter * run length, its lateral surface in
+                // mm². The result feeds the paint screen.
+                totalSurface = lBarDiameter * Math.PI * countX * quantity * lengthValue
+                        + cBarDiameter * Math.PI * countY * quantity * widthValue;
                 billText.setText(String.format(helper.locale,
                     "%s %s \u00d8 \u00d7 \u2116 %.0f \u00d7 %.1f = %.0f %s\n" +
                         "%s %s \u00d8 \u00d7 \u2116 %.0f \u00d7 %.1f = %.0f %s",
                     lBarInput.getText().toString(),
                     diameterSpinner.getSelectedItem().toString(),
                     countX * quantity,
-                    lengthValue,
+                    lengthTyped,
                     cBarBillLng,
                     lengthSpinner.getSelectedItem().toString(),
                     cBarInput.getText().toString(),
                     diameterSpinner.getSelectedItem().toString(),
                     countY * quantity,
-                    widthValue,
+                    widthTyped,
                     lBarBillLng,
                     lengthSpinner.getSelectedItem().toString()));
                 // Stays true once set, even after the inputs are cleared. It enables the quantity,
@@ -521,7 +522,7 @@ public class MeshFragment extends Fragment {
         if (calculated) {
         Intent intent = new Intent(getContext(), activity_paint.class);
         intent.putExtra("surface", (unitIndex == 0) ?
-                totalSurface / 1000 : totalSurface / 93025);
+                totalSurface / 1000000 : totalSurface / 93025);
         intent.putExtra("metric", unitIndex == 0);
         startActivity(intent);
         } else {

@@ -123,14 +123,14 @@ public class MetalDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery("Select * From metal", null);
         cursor.moveToFirst();
-        // On an empty table the defaults are inserted and this call returns an empty list; the
-        // names appear on the next call. metal_array entries pair with defaultDensities by index,
-        // so the array must not hold more than 19 entries.
+        // On an empty table the defaults are inserted and returned. metal_array entries pair with
+        // defaultDensities by index, so the array must not hold more than 19 entries.
         if (cursor.getCount() == 0) {
             String[] defaultNames = context.getResources().getStringArray(R.array.metal_array);
             double[] defaultDensities = {7.85, 8.1, 8.1, 7.86, 2.75, 2.68, 2.71, 8.00, 8.50, 8.96, 7.20, 8.55, 21.45, 1.22, 4.52, 7.14, 6.37, 19.32, 10.49};
             for (int i = 0; i != defaultNames.length; i++) {
                 insertMetal(defaultNames[i], defaultDensities[i]);
+                metalNames.add(defaultNames[i]);
             }
         } else
             while (!cursor.isAfterLast()) {

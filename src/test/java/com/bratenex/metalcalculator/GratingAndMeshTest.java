@@ -54,8 +54,8 @@ public class GratingAndMeshTest {
         type(activity, R.id.et_width, "1000");
         type(activity, R.id.et_price, "2");
         click(activity, R.id.btn_equal);
-        assertEquals("26.847 kg ", text(activity, R.id.tv_weight));
-        assertEquals("$ 53.694", text(activity, R.id.tv_price));
+        assertEquals("26.241 kg ", text(activity, R.id.tv_weight));
+        assertEquals("$ 52.481", text(activity, R.id.tv_price));
         assertEquals("\u01c2 h: 30 \u00d7 3 = 34 pcs, \u00d8 S: 6 = 10 pcs ", text(activity, R.id.tv_bill));
 
         // Pressed grating: the cross bars are s x c flats.
@@ -89,12 +89,12 @@ public class GratingAndMeshTest {
 
         click(activity, R.id.tv_h_qty);
         activity_quantity quantity = follow(activity, activity_quantity.class);
-        type(quantity, R.id.et_weight, "268.47");
+        type(quantity, R.id.et_weight, "262.40535");
         assertEquals("10 pcs", text(quantity, R.id.tv_pieces));
         click(quantity, R.id.imgbtn_calc);
         returnTo(controller);
         assertEquals("10", text(activity, R.id.et_quantity));
-        assertEquals("268.47 kg ", text(activity, R.id.tv_weight));
+        assertEquals("262.405 kg ", text(activity, R.id.tv_weight));
 
         MetalDatabaseHelper store = new MetalDatabaseHelper(activity);
         store.insertProject("Yard");
@@ -107,7 +107,7 @@ public class GratingAndMeshTest {
         assertEquals("30 \u2715 3 @ 30 \u2715 100 \u00d8 6 mm", saved.get(0).name);
         assertEquals("1000 \u2715 1000 mm", saved.get(0).length);
         assertEquals(10, saved.get(0).quantity, 0);
-        assertEquals(268.47, saved.get(0).weight, 1e-9);
+        assertEquals(262.405, saved.get(0).weight, 1e-3);
     }
 
     /**
@@ -134,6 +134,9 @@ public class GratingAndMeshTest {
         assertEquals("6 mm \u00d8 \u00d7 \u2116 7 \u00d7 1000.0 = 7000 mm\n6 mm \u00d8 \u00d7 \u2116 7 \u00d7 1000.0 = 7000 mm",
                 text(activity, R.id.tv_bill));
 
+        click(activity, R.id.btn_paint);
+        assertEquals("Surface Area: 0.26 m\u00b2", text(follow(activity, activity_paint.class), R.id.tv_surface));
+
         check(R.id.rg_mesh, 1);
         assertEquals("2.663 kg ", text(activity, R.id.tv_weight));
 
@@ -141,6 +144,25 @@ public class GratingAndMeshTest {
         click(activity, R.id.btn_equal);
         assertEquals(activity.getString(R.string.empty), error(R.id.et_width));
         assertEquals("2.663 kg ", text(activity, R.id.tv_weight));
+    }
+
+    @Test
+    public void meshInMetresHandsOnItsAreaInSquareMetres() {
+        openSection(activity, 15);
+        pick(R.id.spnr_length, 2);
+        type(activity, R.id.et_l_bardia, "6");
+        type(activity, R.id.et_x_space, "150");
+        type(activity, R.id.et_length, "1");
+        type(activity, R.id.et_width, "1");
+        click(activity, R.id.btn_equal);
+        assertEquals("3.107 kg ", text(activity, R.id.tv_weight));
+        assertEquals("6 mm \u00d8 \u00d7 \u2116 7 \u00d7 1.0 = 7 m\n6 mm \u00d8 \u00d7 \u2116 7 \u00d7 1.0 = 7 m",
+                text(activity, R.id.tv_bill));
+
+        click(activity, R.id.tv_quantity);
+        activity_quantity quantity = follow(activity, activity_quantity.class);
+        type(quantity, R.id.et_weight, "31.07");
+        assertEquals("10 m", text(quantity, R.id.tv_lengths));
     }
 
     @Test

@@ -73,10 +73,10 @@ public class RulesTest {
 
     @Test
     public void defaultMetalsAreStoredOnFirstUseWithTheirDensities() {
-        assertEquals(new ArrayList<String>(), store.getMetalNames());
         ArrayList<String> names = store.getMetalNames();
         assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.metal_array)), names);
         assertEquals(19, names.size());
+        assertEquals(names, store.getMetalNames());
         assertEquals(7.85, store.getMetalDensity("Steel"), 0);
         assertEquals(8.96, store.getMetalDensity("Copper"), 0);
         assertEquals(10.49, store.getMetalDensity("Silver"), 0);
