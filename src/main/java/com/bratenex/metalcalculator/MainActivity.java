@@ -60,11 +60,13 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setBackgroundDrawable(null);
 
         setContentView(R.layout.activity_main);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .setReorderingAllowed(true)
-                .replace(R.id.fragCntrView, new SectionsFragment(), "mainFragment")
-                .commit();
+        // On recreation such as rotation the fragment manager restores the screen shown.
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .setReorderingAllowed(true)
+                    .replace(R.id.fragCntrView, new SectionsFragment(), "mainFragment")
+                    .commit();
 
         adView = findViewById(R.id.adView);
 
@@ -100,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The method returns true at the end, so it consumes every key, not only back.
+        // Only the back key is consumed; other keys keep their default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // a second back press within two seconds exits the app
             if (event.getDownTime() - lastBackPressTime < 2000) {
@@ -117,8 +119,9 @@ public class MainActivity extends AppCompatActivity {
                 // Only this branch arms the two-second exit window.
                 lastBackPressTime = event.getEventTime();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -143,6 +144,19 @@ public class MainActivityTest {
         back(activity, 20_000);
         assertEquals(activity.getString(R.string.exit_tip), lastToast());
         assertFalse(activity.isFinishing());
+
+        // Other keys keep their default handling.
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void aRotatedScreenKeepsTheFavorites() {
+        ActivityController<MainActivity> controller = start();
+        click(controller.get(), R.id.btn_favorite);
+        controller.recreate();
+        idle();
+        Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragCntrView);
+        assertTrue(shown instanceof FavoriteFragment);
     }
 
     @Test
