@@ -430,29 +430,29 @@ public class ProfileFragment extends Fragment {
 
                     // Width is read only for types up to 8 and for 13 to 16. Web thickness is read
                     // for types up to 6 and 13 to 16, flange thickness for types up to 4 and 13
-                    // and 14, and length below 14. An empty field leaves the previous value in
-                    // place.
+                    // and 14, and length below 14. Each is converted to millimetres as it is read,
+                    // so an empty field leaves the previous value in place, converted only once.
                     if (profileType > 8 && profileType != 13 && profileType != 14 && profileType != 15 && profileType != 16);
                     else {
                         if (prefs.validateNotEmpty(widthEdit))
-                            width = prefs.getDoubleValue(widthEdit);
+                            width = prefs.convertLength(prefs.getDoubleValue(widthEdit), widthSpinner.getSelectedItemPosition());
                     }
 
                     if (profileType > 6 && profileType != 13 && profileType != 14 && profileType != 15 && profileType != 16);
                     else {
                         if (prefs.validateNotEmpty(webEdit))
-                            webThickness = prefs.getDoubleValue(webEdit);
+                            webThickness = prefs.convertLength(prefs.getDoubleValue(webEdit), webSpinner.getSelectedItemPosition());
                     }
 
                     if (profileType > 4 && profileType != 13 && profileType != 14);
                     else {
                         if (prefs.validateNotEmpty(flangeEdit))
-                            flangeThickness = prefs.getDoubleValue(flangeEdit);
+                            flangeThickness = prefs.convertLength(prefs.getDoubleValue(flangeEdit), flangeSpinner.getSelectedItemPosition());
                     }
 
                     if(profileType <  14) {
                         if (prefs.validateNotEmpty(lengthEdit))
-                            length = prefs.getDoubleValue(lengthEdit);
+                            length = prefs.convertLength(prefs.getDoubleValue(lengthEdit), lengthSpinner.getSelectedItemPosition());
                     }
 
                     if (prefs.validateNotEmpty(quantityEdit))
@@ -460,10 +460,6 @@ public class ProfileFragment extends Fragment {
 
                     //convert units...
                     height = prefs.convertLength(height, heightSpinner.getSelectedItemPosition());
-                    width = prefs.convertLength(width, widthSpinner.getSelectedItemPosition());
-                    webThickness = prefs.convertLength(webThickness, webSpinner.getSelectedItemPosition());
-                    flangeThickness = prefs.convertLength(flangeThickness, flangeSpinner.getSelectedItemPosition());
-                    length = prefs.convertLength(length, lengthSpinner.getSelectedItemPosition());
 
                     // Cross-section area. Example: b 100, tf 10, h 200, tw 6 gives 2000 + 180 × 6
                     // = 3080.
@@ -540,8 +536,9 @@ public class ProfileFragment extends Fragment {
                         double l = Math.sqrt(a1 * a1 + webThickness * webThickness);
                         // Slant height from half the diameter difference and the height. Example:
                         // D 200, d 100, h 120 gives a1 50 and l 130. With t 2 the volume is 150 ×
-                        // π × 130 × 2 ≈ 122522.
+                        // π × 130 × 2 ≈ 122522, and the outer surface 150 × π × 130 ≈ 61261.
                         weight = (big + small) / 2 * 3.141592653589793 * l * flangeThickness;
+                        surfaceArea = (big + small) / 2 * Math.PI * l;
                     }
                     if(profileType ==15 || profileType == 16) { //plate and floor plate
                         weight = height * width * webThickness;
@@ -555,7 +552,7 @@ public class ProfileFragment extends Fragment {
                     }
 
                     if (profileType == 17) { // ball
-                        weight = Math.pow(height, 3) * 0.5235778316472749;
+                        weight = Math.pow(height, 3) * Math.PI / 6;
                         surfaceArea = Math.pow(height, 2) * Math.PI ;
                     }
 

@@ -94,6 +94,8 @@ public class ProfileFragmentTest {
         assertEquals("D", text(activity, R.id.tv_h_h));
         typeAll("200", "100", "120", "2", null);
         assertEquals("0.962 kg ", text(activity, R.id.tv_weight));
+        click(activity, R.id.btn_paint);
+        assertEquals("Surface Area: 0.06 m\u00b2", text(follow(activity, activity_paint.class), R.id.tv_surface));
 
         // plate 1000 x 1000 x 5, and the checkered plate adds a quarter of its area's pattern
         click(activity, R.id.btn_menu);
@@ -143,6 +145,23 @@ public class ProfileFragmentTest {
         // Without a result the quantity link calculates instead of opening its screen.
         click(activity, R.id.tv_qty);
         assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyFieldKeepsItsLastValueWithoutConvertingItAgain() {
+        openSection(activity, 0);
+        ((Spinner) activity.findViewById(R.id.spnr_b)).setSelection(1);
+        type(activity, R.id.et_height, "200");
+        type(activity, R.id.et_width, "10");
+        type(activity, R.id.et_tw, "6");
+        type(activity, R.id.et_tf, "10");
+        type(activity, R.id.et_length, "1000");
+        click(activity, R.id.btn_equal);
+        assertEquals("24.178 kg ", text(activity, R.id.tv_weight));
+
+        type(activity, R.id.et_width, "");
+        click(activity, R.id.btn_equal);
+        assertEquals("24.178 kg ", text(activity, R.id.tv_weight));
     }
 
     @Test
