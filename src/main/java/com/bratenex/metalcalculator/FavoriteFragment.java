@@ -63,7 +63,7 @@ public class FavoriteFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(host, RecyclerView.VERTICAL, false);
         DividerItemDecoration verticalDivider = new DividerItemDecoration(host, DividerItemDecoration.VERTICAL);
         verticalDivider.setDrawable(host.getResources().getDrawable(R.drawable.divider));
-        favoriteList.addItemDecoration(verticalDivider);
+        if (favoriteList.getItemDecorationCount() == 0) favoriteList.addItemDecoration(verticalDivider);
         favoriteList.setLayoutManager(layoutManager);
         favoriteList.setAdapter(adapter);
         updateTotals(itemsList);

@@ -32,8 +32,8 @@ public class activity_paint extends Activity {
         spreadRate = metalHelper.getDoubleValue(spreadInput);
         coatCount = metalHelper.getDoubleValue(coatInput);
         // Paint needed is area divided by spread rate, times coats. For example, 50 m² at 14
-        // m²/ltr with 2 coats gives 50 / 14 * 2 ≈ 7.14 ltr.
-        paintAmount = surfaceArea / spreadRate * coatCount;
+        // m²/ltr with 2 coats gives 50 / 14 * 2 ≈ 7.14 ltr. An empty or zero rate gives 0.
+        paintAmount = spreadRate > 0 ? surfaceArea / spreadRate * coatCount : 0;
         paintView.setText(String.format("%s %s.", formatter.format(paintAmount), metric ? "ltr" : "gal"));
 
         // Inputs are saved on every recompute so the next visit restores them. The spread rate has

@@ -47,7 +47,7 @@ public class activity_project extends Activity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         DividerItemDecoration verticalDivider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         verticalDivider.setDrawable(getResources().getDrawable(R.drawable.divider));
-        recyclerView.addItemDecoration(verticalDivider);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(verticalDivider);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
