@@ -149,13 +149,9 @@ public class ProfileFragmentTest {
 
     @Test
     public void anEmptyFieldKeepsItsLastValueWithoutConvertingItAgain() {
-        openSection(activity, 0);
+        calculateBeam();
         ((Spinner) activity.findViewById(R.id.spnr_b)).setSelection(1);
-        type(activity, R.id.et_height, "200");
         type(activity, R.id.et_width, "10");
-        type(activity, R.id.et_tw, "6");
-        type(activity, R.id.et_tf, "10");
-        type(activity, R.id.et_length, "1000");
         click(activity, R.id.btn_equal);
         assertEquals("24.178 kg ", text(activity, R.id.tv_weight));
 
