@@ -148,10 +148,8 @@ public class GratingAndMeshTest {
 
     @Test
     public void meshInMetresHandsOnItsAreaInSquareMetres() {
-        openSection(activity, 15);
+        calculateMesh("");
         pick(R.id.spnr_length, 2);
-        type(activity, R.id.et_l_bardia, "6");
-        type(activity, R.id.et_x_space, "150");
         type(activity, R.id.et_length, "1");
         type(activity, R.id.et_width, "1");
         click(activity, R.id.btn_equal);
