@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the androidx AARs that Maven copied to target/aars,
+# Run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aars,
 # puts their classes on the class paths, and makes R and the resource apk with Debian's aapt.
 # $1 = the framework-res.apk that aapt links against.
 set -euo pipefail

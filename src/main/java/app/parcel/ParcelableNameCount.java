@@ -3,7 +3,10 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableNameCount extends parcels.ParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class ParcelableNameCount extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<ParcelableNameCount> CREATOR = new ParcelableNameCountCreator();
     private final int count;
@@ -25,10 +28,10 @@ public final class ParcelableNameCount extends parcels.ParcelableBase {
     @Override
     public final void writeToParcel(Parcel parcel, int flags){
         // Name goes under field id 1 and count under id 2. Changing an id changes the parcel
-        // layout. finishHeader closes the block opened here.
-        int header = parcels.ParcelWriter.beginHeader(parcel);
-        parcels.ParcelWriter.writeString(parcel, 1, name, false);
-        parcels.ParcelWriter.writeInt(parcel, 2, count);
-        parcels.ParcelWriter.finishHeader(parcel, header);
+        // layout. finishObjectHeader closes the block opened here.
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, name, false);
+        SafeParcelWriter.writeInt(parcel, 2, count);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads back what ParcelableNameCount.writeToParcel writes: the header, then name under field id 1
@@ -15,19 +15,21 @@ public final class ParcelableNameCountCreator implements Parcelable.Creator<Parc
     public ParcelableNameCount createFromParcel(Parcel parcel) {
         String name = null;
         int count = 0;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            switch (ParcelReader.readFieldId(parcel)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    name = ParcelReader.readString(parcel);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    count = ParcelReader.readInt(parcel);
+                    count = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableNameCount(name, count);
     }
 

@@ -3,7 +3,10 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableStringPair extends parcels.ParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class ParcelableStringPair extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<ParcelableStringPair> CREATOR = new ParcelableStringPairCreator();
     private final String key;
@@ -18,9 +21,9 @@ public final class ParcelableStringPair extends parcels.ParcelableBase {
     public final void writeToParcel(Parcel parcel, int flags){
         // Key goes under field id 1 and value under id 2. The header opened here must be finished
         // after the last field is written.
-        int header = parcels.ParcelWriter.beginHeader(parcel);
-        parcels.ParcelWriter.writeString(parcel, 1, key, false);
-        parcels.ParcelWriter.writeString(parcel, 2, value, false);
-        parcels.ParcelWriter.finishHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, key, false);
+        SafeParcelWriter.writeString(parcel, 2, value, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

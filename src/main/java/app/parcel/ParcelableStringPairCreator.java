@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads back what ParcelableStringPair.writeToParcel writes: the header, then key under field id 1
@@ -15,19 +15,21 @@ public final class ParcelableStringPairCreator implements Parcelable.Creator<Par
     public ParcelableStringPair createFromParcel(Parcel parcel) {
         String key = null;
         String value = null;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            switch (ParcelReader.readFieldId(parcel)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    key = ParcelReader.readString(parcel);
+                    key = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    value = ParcelReader.readString(parcel);
+                    value = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableStringPair(key, value);
     }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import parcels.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelablesTest {
@@ -43,11 +43,11 @@ public class ParcelablesTest {
     @Test
     public void unknownFieldsAreSkippedAndANullIsLeftOut() {
         Parcel parcel = Parcel.obtain();
-        int header = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 7, "added later", false);
-        ParcelWriter.writeInt(parcel, 2, 5);
-        ParcelWriter.writeString(parcel, 1, "nuts", false);
-        ParcelWriter.finishHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 7, "added later", false);
+        SafeParcelWriter.writeInt(parcel, 2, 5);
+        SafeParcelWriter.writeString(parcel, 1, "nuts", false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
         parcel.writeInt(4242);
         parcel.setDataPosition(0);
 
