@@ -6,24 +6,23 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratenex.metalcalculator.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import billing.AcknowledgeCallback;
-import billing.AcknowledgeParams;
-import billing.ConnectionCallback;
-import billing.ProductDetailsCallback;
-import billing.PurchasesQueryCallback;
-import billing.PurchasesQueryParams;
-import billing.PurchasesUpdatedCallback;
 
 /**
  * Connects to Play Billing on construction and looks for the one in-app product. It stores whether
@@ -48,7 +47,7 @@ public class AdsBillingManager {
      * ITEM_ALREADY_OWNED counts as owned. A cancel or any other error writes false and shows the
      * ads again.
      */
-    PurchasesUpdatedCallback purchasesListener = (billingResult, purchases) -> {
+    PurchasesUpdatedListener purchasesListener = (billingResult, purchases) -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase: purchases) {
@@ -66,7 +65,7 @@ public class AdsBillingManager {
     /**
      * The acknowledgement result is ignored.
      */
-    AcknowledgeCallback acknowledgeListener = billingResult -> {
+    AcknowledgePurchaseResponseListener acknowledgeListener = billingResult -> {
 
     };
 
@@ -79,11 +78,11 @@ public class AdsBillingManager {
     void connectBilling() {
         billingClient = BillingClient.newBuilder(context)
                 .setListener(purchasesListener)
-                .b()
+                .enablePendingPurchases()
                 .build();
-        billingClient.startConnection(new ConnectionCallback() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Both queries run only after setup succeeds. Until then productAvailable and
                 // adsPurchased stay false, so purchaseNoAds does nothing.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -92,7 +91,7 @@ public class AdsBillingManager {
                 }
             }
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -100,8 +99,8 @@ public class AdsBillingManager {
     private void queryProductDetails() {
         pendingParams = QueryProductDetailsParams.Product
                 .newBuilder()
-                .b(adsProductId)
-                .c("inapp")
+                .setProductId(adsProductId)
+                .setProductType("inapp")
                 .build();
         // Each call appends one more entry to the list sent in the query.
         productParamsList.add(pendingParams);
@@ -110,9 +109,9 @@ public class AdsBillingManager {
                 .newBuilder()
                 .setProductList(productParamsList)
                 .build();
-        billingClient.queryProductDetailsAsync(productList, new ProductDetailsCallback() {
+        billingClient.queryProductDetailsAsync(productList, new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetails(BillingResult billingResult,
+            public void onProductDetailsResponse(BillingResult billingResult,
                                          List<ProductDetails> productDetailsList) {
                 // Only the first returned product is used. An empty result leaves productAvailable
                 // false.
@@ -148,14 +147,14 @@ public class AdsBillingManager {
 
     void handlePurchase(Purchase purchase) {  //purchase notificaton
         // Acknowledge the purchase if it hasn't already been acknowledged.
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Ads come off as soon as the purchased state is seen, before acknowledgement
             // finishes. Any other state changes nothing.
             setAdsRemoved(true);
-            if (!purchase.f()) {
-                AcknowledgeParams acknowledgePurchaseParams =
-                        AcknowledgeParams.newBuilder()
-                                .setToken(purchase.d())
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
             }
@@ -163,9 +162,9 @@ public class AdsBillingManager {
     }
 
     void queryPurchases() { //connection onReady listener
-        billingClient.queryPurchasesAsync(PurchasesQueryParams.newBuilder().setProductType("inapp").build(), new PurchasesQueryCallback() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
             @Override
-            public void onPurchasesQueried(BillingResult billingResult,
+            public void onQueryPurchasesResponse(BillingResult billingResult,
                                          List<Purchase> list) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Each purchase is checked against its first product id only. Non-matching
@@ -173,7 +172,7 @@ public class AdsBillingManager {
                     // loop. An empty list leaves the stored flag as it was.
                     for (Purchase purchase : list)
                     {
-                        List<String> products = purchase.b();
+                        List<String> products = purchase.getProducts();
                         if(products.get(0).equals(adsProductId)) {
                             adsPurchased = true;
                             setAdsRemoved(true);

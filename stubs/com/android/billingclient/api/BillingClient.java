@@ -12,14 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import billing.AcknowledgeCallback;
-import billing.AcknowledgeParams;
-import billing.ConnectionCallback;
-import billing.ProductDetailsCallback;
-import billing.PurchasesQueryCallback;
-import billing.PurchasesQueryParams;
-import billing.PurchasesUpdatedCallback;
-
 public class BillingClient {
 
     public static final class BillingResponseCode {
@@ -33,10 +25,10 @@ public class BillingClient {
      */
     private static String ownedProduct;
 
-    private final PurchasesUpdatedCallback listener;
+    private final PurchasesUpdatedListener listener;
     private boolean ready;
 
-    private BillingClient(PurchasesUpdatedCallback listener) {
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
@@ -52,9 +44,9 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private PurchasesUpdatedCallback listener;
+        private PurchasesUpdatedListener listener;
 
-        public Builder setListener(PurchasesUpdatedCallback listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
@@ -62,7 +54,7 @@ public class BillingClient {
         /**
          * Pending purchases need nothing here.
          */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
@@ -71,27 +63,27 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(ConnectionCallback callback) {
+    public void startConnection(BillingClientStateListener callback) {
         ready = true;
-        callback.onSetupFinished(new BillingResult(BillingResponseCode.OK));
+        callback.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
     public boolean isReady() {
         return ready;
     }
 
-    public void queryPurchasesAsync(PurchasesQueryParams params, PurchasesQueryCallback callback) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener callback) {
         List<Purchase> purchases = new ArrayList<>();
         if (ownedProduct != null) purchases.add(new Purchase(ownedProduct));
-        callback.onPurchasesQueried(new BillingResult(BillingResponseCode.OK), purchases);
+        callback.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases);
     }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsCallback callback) {
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener callback) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
             details.add(new ProductDetails(product.productId, product.productType));
         }
-        callback.onProductDetails(new BillingResult(BillingResponseCode.OK), details);
+        callback.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }
 
     /**
@@ -109,7 +101,7 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK);
     }
 
-    public void acknowledgePurchase(AcknowledgeParams params, AcknowledgeCallback callback) {
-        callback.onAcknowledged(new BillingResult(BillingResponseCode.OK));
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener callback) {
+        callback.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the billing client's purchase, which can't be had here: one purchased product,
- * not yet acknowledged. The short names are those the app calls.
+ * not yet acknowledged.
  */
 package com.android.billingclient.api;
 
@@ -19,31 +19,19 @@ public class Purchase {
         this.productId = productId;
     }
 
-    /**
-     * The products bought.
-     */
-    public List<String> b() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
-    /**
-     * The purchase state.
-     */
-    public int c() {
+    public int getPurchaseState() {
         return PurchaseState.PURCHASED;
     }
 
-    /**
-     * The purchase token.
-     */
-    public String d() {
+    public String getPurchaseToken() {
         return "token-" + productId;
     }
 
-    /**
-     * Whether the purchase was acknowledged.
-     */
-    public boolean f() {
+    public boolean isAcknowledged() {
         return false;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the billing client's product query, which can't be had here: the products asked
- * about. The short builder names are those the app calls.
+ * about.
  */
 package com.android.billingclient.api;
 
@@ -47,18 +47,12 @@ public class QueryProductDetailsParams {
             private String productId;
             private String productType;
 
-            /**
-             * Sets the product id.
-             */
-            public Builder b(String productId) {
+            public Builder setProductId(String productId) {
                 this.productId = productId;
                 return this;
             }
 
-            /**
-             * Sets the product type.
-             */
-            public Builder c(String productType) {
+            public Builder setProductType(String productType) {
                 this.productType = productType;
                 return this;
             }

@@ -1,13 +1,10 @@
 /*
  * Stand-in for the billing client's purchases listener, which can't be had here.
  */
-package billing;
-
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
+package com.android.billingclient.api;
 
 import java.util.List;
 
-public interface PurchasesUpdatedCallback {
+public interface PurchasesUpdatedListener {
     void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the billing client's purchases query parameters, which can't be had here.
  */
-package billing;
+package com.android.billingclient.api;
 
-public class PurchasesQueryParams {
+public class QueryPurchasesParams {
     final String productType;
 
-    private PurchasesQueryParams(String productType) {
+    private QueryPurchasesParams(String productType) {
         this.productType = productType;
     }
 
@@ -22,8 +22,8 @@ public class PurchasesQueryParams {
             return this;
         }
 
-        public PurchasesQueryParams build() {
-            return new PurchasesQueryParams(productType);
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams(productType);
         }
     }
 }

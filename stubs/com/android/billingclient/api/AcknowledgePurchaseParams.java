@@ -1,12 +1,12 @@
 /*
  * Stand-in for the billing client's acknowledgement parameters, which can't be had here.
  */
-package billing;
+package com.android.billingclient.api;
 
-public class AcknowledgeParams {
+public class AcknowledgePurchaseParams {
     final String token;
 
-    private AcknowledgeParams(String token) {
+    private AcknowledgePurchaseParams(String token) {
         this.token = token;
     }
 
@@ -17,13 +17,13 @@ public class AcknowledgeParams {
     public static class Builder {
         private String token;
 
-        public Builder setToken(String token) {
+        public Builder setPurchaseToken(String token) {
             this.token = token;
             return this;
         }
 
-        public AcknowledgeParams build() {
-            return new AcknowledgeParams(token);
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(token);
         }
     }
 }
