@@ -20,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -71,8 +70,9 @@ public class MeshFragment extends Fragment {
     private Double totalWeight = 0.0;
     private Double totalSurface = 0.0;
 
+    // Density stays zero until a metal is selected, so any weight computed before then is zero.
     private double density = 0.0;
-    private double kgWeight = 0.0;
+    private double pieceWeight = 0.0;
 
     private ImageButton calcButton;
     private boolean calculated = false;
@@ -89,16 +89,16 @@ public class MeshFragment extends Fragment {
                 xSpaceInput.getText().toString(),
                 ySpaceInput.getText().toString(),
                 spaceSpinner.getSelectedItem().toString());
-        String qy = String.format(helper.locale,
+        String qtySize = String.format(helper.locale,
                 "%s \u2715 %s %s",
                 lengthInput.getText().toString(),
                 widthInput.getText().toString(),
                 lengthSpinner.getSelectedItem().toString());
-        store.insertFavorite(projectName, "ic_p_mesh", steel, metalSpinner.getSelectedItem().toString(), qy,
+        store.insertFavorite(projectName, "ic_p_mesh", steel, metalSpinner.getSelectedItem().toString(), qtySize,
                 quantity, totalWeight, totalPrice, 0.0, unitIndex);
-        helper.showToast(getString(com.bratenex.metalcalculator.R.string.saved));
+        helper.showToast(getString(R.string.saved));
       } else {
-        helper.showToast(getString(com.bratenex.metalcalculator.R.string.invalid));
+        helper.showToast(getString(R.string.invalid));
       }
     }
 
@@ -140,12 +140,6 @@ public class MeshFragment extends Fragment {
       }
     }
 
-    public MeshFragment() {
-        // Density stays zero until a metal is selected, so any weight computed before then is
-        // zero.
-        density  = 0.0000;
-    }
-
     @Override
     public void onAttach(Context c) {
       super.onAttach(c);
@@ -157,36 +151,36 @@ public class MeshFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState){
-	  View root = inflater.inflate(com.bratenex.metalcalculator.R.layout.activity_mesh, container, false);
+	  View root = inflater.inflate(R.layout.activity_mesh, container, false);
       helper = new AppUtils(getContext());
       store = new MetalDatabaseHelper(getContext());
       // Numbers shown through formatNumber keep at most three decimals.
       helper.numberFormat.setMaximumFractionDigits(3);
 
-      lengthInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_length);
-      widthInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_width);
-      cBarInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_c_bardia);
-      lBarInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_l_bardia);
-      ySpaceInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_y_space);
-      xSpaceInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_x_space);
-      quantityInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_quantity);
-      priceInput = root.findViewById(com.bratenex.metalcalculator.R.id.et_price);
-      densityText = root.findViewById(com.bratenex.metalcalculator.R.id.tv_density);
-      billText = root.findViewById(com.bratenex.metalcalculator.R.id.tv_bill);
-      sectionImage = root.findViewById(com.bratenex.metalcalculator.R.id.img_section);
-      weightText = root.findViewById(com.bratenex.metalcalculator.R.id.tv_weight);
-      priceText = root.findViewById(com.bratenex.metalcalculator.R.id.tv_price);
-      uPriceText = root.findViewById(com.bratenex.metalcalculator.R.id.tv_uprice);
-	  TextView quantityText = root.findViewById(com.bratenex.metalcalculator.R.id.tv_quantity);
+      lengthInput = root.findViewById(R.id.et_length);
+      widthInput = root.findViewById(R.id.et_width);
+      cBarInput = root.findViewById(R.id.et_c_bardia);
+      lBarInput = root.findViewById(R.id.et_l_bardia);
+      ySpaceInput = root.findViewById(R.id.et_y_space);
+      xSpaceInput = root.findViewById(R.id.et_x_space);
+      quantityInput = root.findViewById(R.id.et_quantity);
+      priceInput = root.findViewById(R.id.et_price);
+      densityText = root.findViewById(R.id.tv_density);
+      billText = root.findViewById(R.id.tv_bill);
+      sectionImage = root.findViewById(R.id.img_section);
+      weightText = root.findViewById(R.id.tv_weight);
+      priceText = root.findViewById(R.id.tv_price);
+      uPriceText = root.findViewById(R.id.tv_uprice);
+	  TextView quantityText = root.findViewById(R.id.tv_quantity);
 
-	  calcButton = root.findViewById(com.bratenex.metalcalculator.R.id.btn_equal);
+	  calcButton = root.findViewById(R.id.btn_equal);
 
-      RadioGroup weightGroup = root.findViewById(com.bratenex.metalcalculator.R.id.rg_weight);
-      RadioGroup meshGroup = root.findViewById(com.bratenex.metalcalculator.R.id.rg_mesh);
-      metalSpinner = root.findViewById(com.bratenex.metalcalculator.R.id.spnr_metal);
-      spaceSpinner = root.findViewById(com.bratenex.metalcalculator.R.id.spnr_space);
-      lengthSpinner = root.findViewById(com.bratenex.metalcalculator.R.id.spnr_length);
-      diameterSpinner = root.findViewById(com.bratenex.metalcalculator.R.id.spnr_diameter);
+      RadioGroup weightGroup = root.findViewById(R.id.rg_weight);
+      RadioGroup meshGroup = root.findViewById(R.id.rg_mesh);
+      metalSpinner = root.findViewById(R.id.spnr_metal);
+      spaceSpinner = root.findViewById(R.id.spnr_space);
+      lengthSpinner = root.findViewById(R.id.spnr_length);
+      diameterSpinner = root.findViewById(R.id.spnr_diameter);
       // Quantity starts at 1 because calculation requires it.
       quantityInput.setText("1");
       helper.fillUnitSpinner(metalSpinner);
@@ -220,9 +214,9 @@ public class MeshFragment extends Fragment {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
           meshType = group.indexOfChild(root.findViewById(checkedId));
           if (meshType == 0) {
-            sectionImage.setImageResource(com.bratenex.metalcalculator.R.drawable.ic_pbk_mesh_c);
+            sectionImage.setImageResource(R.drawable.ic_pbk_mesh_c);
           } else {
-            sectionImage.setImageResource(com.bratenex.metalcalculator.R.drawable.ic_pbk_mesh_o);
+            sectionImage.setImageResource(R.drawable.ic_pbk_mesh_o);
           }
           helper.prefsEditor.putInt("mesh_type", meshType).apply();
           // Only recalculates once a calculation has succeeded.
@@ -237,8 +231,8 @@ public class MeshFragment extends Fragment {
 	  // One adapter is shared by the three unit spinners, so they list the same units in the same
 	  // order.
 	  ArrayAdapter<CharSequence> meshUnitsAdapter = ArrayAdapter.createFromResource(getContext(),
-              com.bratenex.metalcalculator.R.array.mUnits, com.bratenex.metalcalculator.R.layout.spinner_style);
-	  meshUnitsAdapter.setDropDownViewResource(com.bratenex.metalcalculator.R.layout.spinner_drop);
+              R.array.mUnits, R.layout.spinner_style);
+	  meshUnitsAdapter.setDropDownViewResource(R.layout.spinner_drop);
 	  spaceSpinner.setAdapter(meshUnitsAdapter);
 	  lengthSpinner.setAdapter(meshUnitsAdapter);
 	  diameterSpinner.setAdapter(meshUnitsAdapter);
@@ -247,8 +241,8 @@ public class MeshFragment extends Fragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
           density = store.getMetalDensity(metalSpinner.getSelectedItem().toString());
-          densityText.setText(String.format(helper.locale, "%s: %.2f %s", getString(com.bratenex.metalcalculator.R.string.density),
-              density, getString(com.bratenex.metalcalculator.R.string.densityU)));
+          densityText.setText(String.format(helper.locale, "%s: %.2f %s", getString(R.string.density),
+              density, getString(R.string.densityU)));
           helper.saveSetting(parent.getSelectedItem().toString(), 0, "wiremesh");
           if (calculated) {calcButton.performClick();}
         }
@@ -258,7 +252,7 @@ public class MeshFragment extends Fragment {
         }
       });
 
-      ImageButton clearButton = root.findViewById(com.bratenex.metalcalculator.R.id.btn_clear);
+      ImageButton clearButton = root.findViewById(R.id.btn_clear);
       clearButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -334,7 +328,7 @@ public class MeshFragment extends Fragment {
       });
 
       //Leading dot fix and price saving watcher
-      TextWatcher emptyListener = new TextWatcher() {
+      TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -359,14 +353,14 @@ public class MeshFragment extends Fragment {
         public void afterTextChanged(Editable s) {
         }
       };
-      cBarInput.addTextChangedListener(emptyListener);
-      lBarInput.addTextChangedListener(emptyListener);
-      ySpaceInput.addTextChangedListener(emptyListener);
-      xSpaceInput.addTextChangedListener(emptyListener);
-      widthInput.addTextChangedListener(emptyListener);
-      lengthInput.addTextChangedListener(emptyListener);
-      quantityInput.addTextChangedListener(emptyListener);
-      priceInput.addTextChangedListener(emptyListener);
+      cBarInput.addTextChangedListener(textWatcher);
+      lBarInput.addTextChangedListener(textWatcher);
+      ySpaceInput.addTextChangedListener(textWatcher);
+      xSpaceInput.addTextChangedListener(textWatcher);
+      widthInput.addTextChangedListener(textWatcher);
+      lengthInput.addTextChangedListener(textWatcher);
+      quantityInput.addTextChangedListener(textWatcher);
+      priceInput.addTextChangedListener(textWatcher);
 
       //Calculate Listener
       View.OnClickListener calculateListener = new View.OnClickListener() {
@@ -417,7 +411,7 @@ public class MeshFragment extends Fragment {
                 double cBarMass = cBarDiameter * cBarDiameter * 0.785379 * lengthY / 1000 * density;
                 double lBarMass = lBarDiameter * lBarDiameter * 0.785379 * lengthX / 1000 * density;
                 //Change to imperial
-                kgWeight = helper.convertWeight(cBarMass + lBarMass, unitIndex);
+                pieceWeight = helper.convertWeight(cBarMass + lBarMass, unitIndex);
 
                 //Total
                 totalWeight = (cBarMass + lBarMass) * quantity;
@@ -469,7 +463,7 @@ public class MeshFragment extends Fragment {
       };
 
     calcButton.setOnClickListener(calculateListener);
-    ((ConstraintLayout) root.findViewById(com.bratenex.metalcalculator.R.id.layout_mesh)).setOnClickListener(new View.OnClickListener() {
+    root.findViewById(R.id.layout_mesh).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if (activity.getCurrentFocus() != null) {
@@ -486,9 +480,9 @@ public class MeshFragment extends Fragment {
           Intent intent = new Intent(getContext(), activity_quantity.class);
           // Area is length * width / 1000000; a 2000 by 1000 mesh gives 2. A zero length or width
           // makes kg1m Infinity or NaN.
-          double value = lengthValue * widthValue / 1000000; // mesh area
-          intent.putExtra("kg1m", kgWeight / value);
-          intent.putExtra("len", value);
+          double area = lengthValue * widthValue / 1000000;
+          intent.putExtra("kg1m", pieceWeight / area);
+          intent.putExtra("len", area);
           intent.putExtra("ismetric", unitIndex == 0);
           intent.putExtra("isprice", true);
           startActivity(intent);
@@ -503,9 +497,9 @@ public class MeshFragment extends Fragment {
       public void onClick(View view) {
         if (calculated) {
           Intent intent = new Intent(getContext(), activity_quantity.class);
-          double value = lengthValue * widthValue / 1000000; // mesh area
-          intent.putExtra("kg1m", kgWeight / value);
-          intent.putExtra("len", value);
+          double area = lengthValue * widthValue / 1000000;
+          intent.putExtra("kg1m", pieceWeight / area);
+          intent.putExtra("len", area);
           intent.putExtra("ismetric", unitIndex == 0);
           intent.putExtra("isprice", false);
           startActivity(intent);
@@ -515,7 +509,7 @@ public class MeshFragment extends Fragment {
       }
     });
 
-    ImageButton paintButton = root.findViewById(com.bratenex.metalcalculator.R.id.btn_paint);
+    ImageButton paintButton = root.findViewById(R.id.btn_paint);
     paintButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -531,7 +525,7 @@ public class MeshFragment extends Fragment {
       }
     });
 
-    ImageButton favoriteButton = root.findViewById(com.bratenex.metalcalculator.R.id.btn_favorite);
+    ImageButton favoriteButton = root.findViewById(R.id.btn_favorite);
     favoriteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -544,7 +538,7 @@ public class MeshFragment extends Fragment {
       }
     });
 
-    ImageButton addButton = root.findViewById(com.bratenex.metalcalculator.R.id.btn_add);
+    ImageButton addButton = root.findViewById(R.id.btn_add);
     addButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
