@@ -20,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -40,7 +39,7 @@ public class ProfileFragment extends Fragment {
     private FragmentActivity activity;
 
     boolean isMetric = true;
-    private double length, height, width, webThickness, flangeThickness, density = 0, surfaceArea = 0, weightPerMeter = 0, totalPrice, weight;
+    private double length, height, width, webThickness, flangeThickness, density = 0, surfaceArea = 0, pieceWeight = 0, totalPrice, weight;
     String iconName = "ic_profile_b";
     private int profileType =0, unitIndex = 0;
     /**
@@ -49,7 +48,7 @@ public class ProfileFragment extends Fragment {
      */
     private boolean calculated = false;
     private double quantity = 0;
-    private AppUtils prefs;
+    private AppUtils helper;
     MetalDatabaseHelper database;
 
     @Override
@@ -59,27 +58,27 @@ public class ProfileFragment extends Fragment {
         // returnCode 1 saves the current result under projectName, and 2 loads a quantity or
         // price. The spinners still hold their selections here, so saveProject reads the units the
         // user actually chose.
-        if (prefs.prefs.getInt("returnCode",0)==1){
-            String prjName = prefs.prefs.getString("projectName","");
+        if (helper.prefs.getInt("returnCode",0)==1){
+            String prjName = helper.prefs.getString("projectName","");
             saveProject(prjName);
         }
 
-        if (prefs.prefs.getInt("returnCode",0)==2){
+        if (helper.prefs.getInt("returnCode",0)==2){
             loadQuantityPrice();
         }
         // Reset straight away so the same save or load is not repeated the next time onStart runs.
-        prefs.prefsEditor.putInt("returnCode", 0).apply();
+        helper.prefsEditor.putInt("returnCode", 0).apply();
 
         // Indexes 0 to 5 match the ones the spinner listeners pass to saveSetting: 0 metal, 1
         // height, 2 width, 3 web, 4 flange, 5 length. All are stored per iconName.
-        prefs.fillUnitSpinner(metalSpinner);
-        prefs.selectSpinnerItem(metalSpinner,0,iconName);
-        prefs.selectSpinnerItem(heightSpinner,1,iconName);
-        prefs.selectSpinnerItem(widthSpinner,2,iconName);
-        prefs.selectSpinnerItem(webSpinner,3,iconName);
-        prefs.selectSpinnerItem(flangeSpinner,4,iconName);
-        prefs.selectSpinnerItem(lengthSpinner,5,iconName);
-        prefs.clearFocusOfFirst(heightEdit, widthEdit, webEdit, flangeEdit, lengthEdit, quantityEdit, priceEdit);
+        helper.fillUnitSpinner(metalSpinner);
+        helper.selectSpinnerItem(metalSpinner,0,iconName);
+        helper.selectSpinnerItem(heightSpinner,1,iconName);
+        helper.selectSpinnerItem(widthSpinner,2,iconName);
+        helper.selectSpinnerItem(webSpinner,3,iconName);
+        helper.selectSpinnerItem(flangeSpinner,4,iconName);
+        helper.selectSpinnerItem(lengthSpinner,5,iconName);
+        helper.clearFocusOfFirst(heightEdit, widthEdit, webEdit, flangeEdit, lengthEdit, quantityEdit, priceEdit);
     }
 
     @Override
@@ -96,13 +95,13 @@ public class ProfileFragment extends Fragment {
 
         final View root = inflater.inflate(R.layout.activity_profile, container, false);
 
-        prefs = new AppUtils(activity);
+        helper = new AppUtils(activity);
         database = new MetalDatabaseHelper(activity);
 
         Bundle args = getArguments();
         iconName = (args == null) ? "ic_p_beam" : args.getString("ICON");
 
-        prefs.numberFormat.setMaximumFractionDigits(3);
+        helper.numberFormat.setMaximumFractionDigits(3);
 
         lengthEdit = root.findViewById(R.id.et_length);
         heightEdit = root.findViewById(R.id.et_height);
@@ -136,82 +135,82 @@ public class ProfileFragment extends Fragment {
         radioGroup = root.findViewById(R.id.radioGroup);
 
         // fill in the Metal Spinner
-        prefs.fillUnitSpinner(metalSpinner);
+        helper.fillUnitSpinner(metalSpinner);
 
         // profileType numbers do not follow the order of the icons. The layout and formula
         // branches below test these exact numbers and ranges, so keep them in step.
-        int  imgName = R.drawable.ic_pbk_beam;
+        int  imageId = R.drawable.ic_pbk_beam;
         switch (iconName){
             case "ic_p_beam":
                 profileType = 0;
-                imgName = R.drawable.ic_pbk_beam;
+                imageId = R.drawable.ic_pbk_beam;
                 break;
             case "ic_p_chnl":
                 profileType = 1;
-                imgName = R.drawable.ic_pbk_chnl;
+                imageId = R.drawable.ic_pbk_chnl;
                 break;
             case "ic_p_tee":
                 profileType = 2;
-                imgName = R.drawable.ic_pbk_tee;
+                imageId = R.drawable.ic_pbk_tee;
                 break;
             case "ic_p_z":
                 profileType = 3;
-                imgName = R.drawable.ic_pbk_z;
+                imageId = R.drawable.ic_pbk_z;
                 break;
             case "ic_p_c":
                 profileType = 4;
-                imgName = R.drawable.ic_pbk_c;
+                imageId = R.drawable.ic_pbk_c;
                 break;
             case "ic_p_tube":
                 profileType = 5;
-                imgName = R.drawable.ic_pbk_tube;
+                imageId = R.drawable.ic_pbk_tube;
                 break;
             case "ic_p_angle":
                 profileType = 6;
-                imgName = R.drawable.ic_pbk_angle;
+                imageId = R.drawable.ic_pbk_angle;
                 break;
             case "ic_p_floor":
                 profileType = 16;
-                imgName = R.drawable.ic_pbk_floor;
+                imageId = R.drawable.ic_pbk_floor;
                 break;
             case "ic_p_pipe":
                 profileType = 7;
-                imgName = R.drawable.ic_pbk_pipe;
+                imageId = R.drawable.ic_pbk_pipe;
                 break;
             case "ic_p_flat":
                 profileType = 8;
-                imgName = R.drawable.ic_pbk_flat;
+                imageId = R.drawable.ic_pbk_flat;
                 break;
             case "ic_p_plate":
                 profileType = 15;
-                imgName = R.drawable.ic_pbk_plate;
+                imageId = R.drawable.ic_pbk_plate;
                 break;
             case "ic_p_rnd":
                 profileType = 9;
-                imgName = R.drawable.ic_pbk_rnd;
+                imageId = R.drawable.ic_pbk_rnd;
                 break;
             case "ic_p_sqr":
                 profileType = 11;
-                imgName = R.drawable.ic_pbk_sqr;
+                imageId = R.drawable.ic_pbk_sqr;
                 break;
             case "ic_p_hex":
                 profileType = 10;
-                imgName = R.drawable.ic_pbk_hex;
+                imageId = R.drawable.ic_pbk_hex;
                 break;
             case "ic_p_flange":
                 profileType = 13;
-                imgName = R.drawable.ic_pbk_flange;
+                imageId = R.drawable.ic_pbk_flange;
                 break;
             case "ic_p_cone":
                 profileType = 14;
-                imgName = R.drawable.ic_pbk_cone;
+                imageId = R.drawable.ic_pbk_cone;
                 break;
             case "ic_p_sphere":
                 profileType = 17;
-                imgName = R.drawable.ic_pbk_sphere;
+                imageId = R.drawable.ic_pbk_sphere;
                 break;
         }
-        imageSection.setImageResource(imgName);
+        imageSection.setImageResource(imageId);
 
         // One adapter is shared by all five dimension spinners, so their positions index the same
         // list of units.
@@ -230,16 +229,16 @@ public class ProfileFragment extends Fragment {
                 // so each section remembers its own system.
                 unitIndex = radioGroup.indexOfChild(root.findViewById(i));
                 isMetric = unitIndex == 0;
-                prefs.prefsEditor.putInt("metric"+profileType, unitIndex).apply();
-                ((ImageView)root.findViewById(R.id.imgv_weight)).setImageResource(prefs.getDrawableId(isMetric? "ic_w_kg":"ic_w_lb"));
+                helper.prefsEditor.putInt("metric"+profileType, unitIndex).apply();
+                ((ImageView)root.findViewById(R.id.imgv_weight)).setImageResource(helper.getDrawableId(isMetric? "ic_w_kg":"ic_w_lb"));
                 if (calculated) equalButton.performClick();
             }
         });
         // The listener is registered first so that this check runs it. That sets isMetric,
         // unitIndex and the weight icon. calculated is still false at this point, so no
         // calculation starts.
-        radioGroup.check(radioGroup.getChildAt(prefs.prefs.getInt("metric"+profileType, 0)).getId());
-        priceEdit.setText(prefs.prefs.getString("price"+profileType,""));
+        radioGroup.check(radioGroup.getChildAt(helper.prefs.getInt("metric"+profileType, 0)).getId());
+        priceEdit.setText(helper.prefs.getString("price"+profileType,""));
 
         // Start from the full set of fields and the default labels, then hide or relabel them per
         // profile type below.
@@ -258,7 +257,7 @@ public class ProfileFragment extends Fragment {
             labelFT.setText("t");
         }
         // Tube and angle use a single thickness in the web field; no flange field.
-        if(profileType == 5 | profileType == 6) {
+        if(profileType == 5 || profileType == 6) {
             setViewsVisibility(View.VISIBLE, widthEdit, webEdit, labelW, labelWT, widthSpinner, webSpinner);
             setViewsVisibility(View.GONE, flangeEdit, labelFT, flangeSpinner);
             labelH.setText("h");
@@ -316,7 +315,7 @@ public class ProfileFragment extends Fragment {
             labelH.setText("d");
         }
 
-        ((ConstraintLayout)root.findViewById(R.id.layout_profile)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.layout_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {// hide the keyboard if the background was clicked...
                 if (activity.getCurrentFocus() != null){
@@ -327,13 +326,12 @@ public class ProfileFragment extends Fragment {
         });
 
         //choose metal from the list
-        final TextView titleDensity = densityText;
         metalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 density = database.getMetalDensity(metalSpinner.getSelectedItem().toString());
-                titleDensity.setText(String.format(prefs.locale, "%s: %.2f %s", getString(R.string.density), density,getString(R.string.densityU)));
-                prefs.saveSetting(metalSpinner.getSelectedItem().toString(),0,iconName);
+                densityText.setText(String.format(helper.locale, "%s: %.2f %s", getString(R.string.density), density,getString(R.string.densityU)));
+                helper.saveSetting(metalSpinner.getSelectedItem().toString(),0,iconName);
                 if (calculated) {
                     equalButton.performClick();
                 }
@@ -349,15 +347,15 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView == heightSpinner)
-                    prefs.saveSetting(adapterView.getSelectedItem().toString(),1,iconName);
+                    helper.saveSetting(adapterView.getSelectedItem().toString(),1,iconName);
                 if (adapterView == widthSpinner)
-                    prefs.saveSetting(adapterView.getSelectedItem().toString(),2,iconName);
+                    helper.saveSetting(adapterView.getSelectedItem().toString(),2,iconName);
                 if (adapterView == webSpinner)
-                    prefs.saveSetting(adapterView.getSelectedItem().toString(),3,iconName);
+                    helper.saveSetting(adapterView.getSelectedItem().toString(),3,iconName);
                 if (adapterView == flangeSpinner)
-                    prefs.saveSetting(adapterView.getSelectedItem().toString(),4,iconName);
+                    helper.saveSetting(adapterView.getSelectedItem().toString(),4,iconName);
                 if (adapterView == lengthSpinner)
-                    prefs.saveSetting(adapterView.getSelectedItem().toString(),5,iconName);
+                    helper.saveSetting(adapterView.getSelectedItem().toString(),5,iconName);
 
                 if (calculated) {
                     equalButton.performClick();
@@ -402,7 +400,7 @@ public class ProfileFragment extends Fragment {
                 // The price is saved only when the price field has focus. A price set in code
                 // while another view has focus is not stored.
                 if (activity.getCurrentFocus() == priceEdit)
-                    prefs.prefsEditor.putString("price"+profileType,priceEdit.getText().toString()).apply();
+                    helper.prefsEditor.putString("price"+profileType,priceEdit.getText().toString()).apply();
             }
 
             @Override
@@ -425,41 +423,38 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // only if the height field is not empty...
-                if (prefs.validateNotEmpty(heightEdit)) {
-                    height = prefs.getDoubleValue(heightEdit);
+                if (helper.validateNotEmpty(heightEdit)) {
+                    height = helper.getDoubleValue(heightEdit);
 
                     // Width is read only for types up to 8 and for 13 to 16. Web thickness is read
                     // for types up to 6 and 13 to 16, flange thickness for types up to 4 and 13
                     // and 14, and length below 14. Each is converted to millimetres as it is read,
                     // so an empty field leaves the previous value in place, converted only once.
-                    if (profileType > 8 && profileType != 13 && profileType != 14 && profileType != 15 && profileType != 16);
-                    else {
-                        if (prefs.validateNotEmpty(widthEdit))
-                            width = prefs.convertLength(prefs.getDoubleValue(widthEdit), widthSpinner.getSelectedItemPosition());
+                    if (profileType <= 8 || profileType == 13 || profileType == 14 || profileType == 15 || profileType == 16) {
+                        if (helper.validateNotEmpty(widthEdit))
+                            width = helper.convertLength(helper.getDoubleValue(widthEdit), widthSpinner.getSelectedItemPosition());
                     }
 
-                    if (profileType > 6 && profileType != 13 && profileType != 14 && profileType != 15 && profileType != 16);
-                    else {
-                        if (prefs.validateNotEmpty(webEdit))
-                            webThickness = prefs.convertLength(prefs.getDoubleValue(webEdit), webSpinner.getSelectedItemPosition());
+                    if (profileType <= 6 || profileType == 13 || profileType == 14 || profileType == 15 || profileType == 16) {
+                        if (helper.validateNotEmpty(webEdit))
+                            webThickness = helper.convertLength(helper.getDoubleValue(webEdit), webSpinner.getSelectedItemPosition());
                     }
 
-                    if (profileType > 4 && profileType != 13 && profileType != 14);
-                    else {
-                        if (prefs.validateNotEmpty(flangeEdit))
-                            flangeThickness = prefs.convertLength(prefs.getDoubleValue(flangeEdit), flangeSpinner.getSelectedItemPosition());
+                    if (profileType <= 4 || profileType == 13 || profileType == 14) {
+                        if (helper.validateNotEmpty(flangeEdit))
+                            flangeThickness = helper.convertLength(helper.getDoubleValue(flangeEdit), flangeSpinner.getSelectedItemPosition());
                     }
 
                     if(profileType <  14) {
-                        if (prefs.validateNotEmpty(lengthEdit))
-                            length = prefs.convertLength(prefs.getDoubleValue(lengthEdit), lengthSpinner.getSelectedItemPosition());
+                        if (helper.validateNotEmpty(lengthEdit))
+                            length = helper.convertLength(helper.getDoubleValue(lengthEdit), lengthSpinner.getSelectedItemPosition());
                     }
 
-                    if (prefs.validateNotEmpty(quantityEdit))
-                        quantity = prefs.getDoubleValue(quantityEdit);
+                    if (helper.validateNotEmpty(quantityEdit))
+                        quantity = helper.getDoubleValue(quantityEdit);
 
                     //convert units...
-                    height = prefs.convertLength(height, heightSpinner.getSelectedItemPosition());
+                    height = helper.convertLength(height, heightSpinner.getSelectedItemPosition());
 
                     // Cross-section area. Example: b 100, tf 10, h 200, tw 6 gives 2000 + 180 × 6
                     // = 3080.
@@ -521,7 +516,7 @@ public class ProfileFragment extends Fragment {
                         // (height + width) / 2. Example: d 200, b 100 and 8 holes give 150 × sin
                         // 22.5° ≈ 57.4.
                         double a = (height - (height - width)/2) * Math.sin(h); // calculating length a..
-                        pcdText.setText(String.format("x = %s", prefs.formatNumber(a)));
+                        pcdText.setText(String.format("x = %s", helper.formatNumber(a)));
                     }
                     // Types below 13 hold a cross-section area so far, and the length turns it
                     // into a volume. Types 13 and above are already volumes.
@@ -537,7 +532,7 @@ public class ProfileFragment extends Fragment {
                         // Slant height from half the diameter difference and the height. Example:
                         // D 200, d 100, h 120 gives a1 50 and l 130. With t 2 the volume is 150 ×
                         // π × 130 × 2 ≈ 122522, and the outer surface 150 × π × 130 ≈ 61261.
-                        weight = (big + small) / 2 * 3.141592653589793 * l * flangeThickness;
+                        weight = (big + small) / 2 * Math.PI * l * flangeThickness;
                         surfaceArea = (big + small) / 2 * Math.PI * l;
                     }
                     if(profileType ==15 || profileType == 16) { //plate and floor plate
@@ -557,24 +552,24 @@ public class ProfileFragment extends Fragment {
                     }
 
                     // This must come before the next line, which overwrites weight with the total
-                    // for all pieces. weightPerMeter holds the weight of one piece. Example:
+                    // for all pieces. pieceWeight holds the weight of one piece. Example:
                     // volume 18,480,000 with density 7.85 gives 145.07.
-                    weightPerMeter = prefs.convertWeight(weight * density/1000000, unitIndex);
+                    pieceWeight = helper.convertWeight(weight * density/1000000, unitIndex);
                     // calculating the total weight and surface area for certain quantity...
                     weight = (weight * density * quantity) / 1000000;
                     surfaceArea *= quantity;
 
                     //converting the weight to Pound if needed...
-                    weight = prefs.convertWeight(weight, unitIndex);
+                    weight = helper.convertWeight(weight, unitIndex);
 
                     // calculating the total price...
-                    totalPrice = weight * prefs.getDoubleValue(priceEdit);
+                    totalPrice = weight * helper.getDoubleValue(priceEdit);
 
                     // displaying the results...
-                    weightText.setText(String.format("%s %s ", prefs.formatNumber(weight), prefs.getWeightUnitName(unitIndex)));
+                    weightText.setText(String.format("%s %s ", helper.formatNumber(weight), helper.getWeightUnitName(unitIndex)));
                     // Price is per weight unit after the kg/lb conversion, so switching units
                     // changes the total.
-                    priceText.setText(String.format("%s %s",prefs.getCurrencySymbol(), prefs.formatNumber(totalPrice)));
+                    priceText.setText(String.format("%s %s",helper.getCurrencySymbol(), helper.formatNumber(totalPrice)));
                     // Set only after results are shown. Until then, the buttons below run the
                     // calculation instead of opening their screens.
                     calculated =true;
@@ -609,7 +604,7 @@ public class ProfileFragment extends Fragment {
                     // above have no length, so height is used.
                     double l = (profileType < 14)? length: height;
                     l = l/1000;
-                    intent.putExtra("kg1m", (weightPerMeter/(l)));
+                    intent.putExtra("kg1m", pieceWeight / l);
                     intent.putExtra("len", l);
                     intent.putExtra("ismetric", isMetric);
                     intent.putExtra("isprice", false);
@@ -626,7 +621,7 @@ public class ProfileFragment extends Fragment {
                     Intent intent = new Intent(activity, activity_quantity.class);
                     double l = (profileType < 14)? length: height;
                     l = l/1000;
-                    intent.putExtra("kg1m", (weightPerMeter/(l)));
+                    intent.putExtra("kg1m", pieceWeight / l);
                     intent.putExtra("len", l);
                     intent.putExtra("ismetric", isMetric);
                     intent.putExtra("isprice", true);
@@ -699,7 +694,7 @@ public class ProfileFragment extends Fragment {
      * shows the invalid message.
      */
     void saveProject(String prjName){
-        String height, length, title, descr, unitH, unitW, unitTw, unitTf, unitL;
+        String length, descr, unitH, unitW, unitTw, unitTf, unitL;
         if (prjName.length()>0){
             unitH = heightSpinner.getSelectedItem().toString();
             unitW = widthSpinner.getSelectedItem().toString();
@@ -709,63 +704,59 @@ public class ProfileFragment extends Fragment {
 
             descr ="";
             if(profileType <= 4) {
-                descr = String.format(prefs.locale, "%s %s \u2715 %s %s \u2715 %s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw, flangeEdit.getText(), unitTf);
+                descr = String.format(helper.locale, "%s %s \u2715 %s %s \u2715 %s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw, flangeEdit.getText(), unitTf);
             }
-            if(profileType == 5 | profileType == 6) {
-                descr = String.format(prefs.locale, "%s %s \u2715 %s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw);
+            if(profileType == 5 || profileType == 6) {
+                descr = String.format(helper.locale, "%s %s \u2715 %s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw);
             }
             if(profileType == 7) {
-                descr = String.format(prefs.locale, "%s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW);
+                descr = String.format(helper.locale, "%s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW);
             }
             if(profileType == 8) {
-                descr = String.format(prefs.locale, "%s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW);
+                descr = String.format(helper.locale, "%s %s \u2715 %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW);
             }
             if( profileType >= 9 && profileType < 13) {
-                height =(heightEdit.getText().toString() + " " + unitH);
-                descr = height;
+                descr = heightEdit.getText().toString() + " " + unitH;
             }
             if(profileType == 17) {
-                height =(heightEdit.getText().toString() + " " + unitH);
-                descr = height;
+                descr = heightEdit.getText().toString() + " " + unitH;
             }
 
             // The default length text. Flange, cone and plate replace it below: a flange stores
             // hole size and count, the others store nothing.
             length =(lengthEdit.getText().toString() + " " + unitL);
             if( profileType == 13) {
-                descr = String.format(prefs.locale, "ø %s %s x ø %s %s x %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw);
-                length = String.format(prefs.locale, "ø %s x %s ", flangeEdit.getText().toString(), lengthEdit.getText().toString());
+                descr = String.format(helper.locale, "ø %s %s x ø %s %s x %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw);
+                length = String.format(helper.locale, "ø %s x %s ", flangeEdit.getText().toString(), lengthEdit.getText().toString());
             }
             if( profileType == 14) {
-                descr = String.format(prefs.locale, "ø %s %s x ø %s %s x %s %s x %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw, flangeEdit.getText(), unitTf);
+                descr = String.format(helper.locale, "ø %s %s x ø %s %s x %s %s x %s %s", heightEdit.getText(), unitH, widthEdit.getText(), unitW, webEdit.getText(), unitTw, flangeEdit.getText(), unitTf);
                 length ="";
             }
             if(profileType ==15 || profileType == 16) { //plate and floor plate
                 // Plate order is thickness × h × b.
-                descr = String.format(prefs.locale, "%s %s \u2715 %s %s \u2715 %s %s", webEdit.getText(), unitTw, heightEdit.getText(), unitH, widthEdit.getText(), unitW);
+                descr = String.format(helper.locale, "%s %s \u2715 %s %s \u2715 %s %s", webEdit.getText(), unitTw, heightEdit.getText(), unitH, widthEdit.getText(), unitW);
                 length ="";
             }
 
-            title = prjName;
-
             // save the project...
-            database.insertFavorite(title, iconName, descr, metalSpinner.getSelectedItem().toString(), length, quantity, weight, totalPrice,0, unitIndex);
+            database.insertFavorite(prjName, iconName, descr, metalSpinner.getSelectedItem().toString(), length, quantity, weight, totalPrice,0, unitIndex);
 
             // show msg to say saved
-            prefs.showToast(getString(R.string.saved));
+            helper.showToast(getString(R.string.saved));
             return;
         }
 
-        prefs.showToast(getString(R.string.invalid));
+        helper.showToast(getString(R.string.invalid));
     }
 
     void loadQuantityPrice(){
-        double nbr = prefs.prefs.getFloat("qtyPrice",0);
-        boolean is = prefs.prefs.getBoolean("isPrice",false);
+        double nbr = helper.prefs.getFloat("qtyPrice",0);
+        boolean isPrice = helper.prefs.getBoolean("isPrice",false);
         // Whole numbers are written without decimals and others with two. For example, 3.0 gives
         // "3" and 2.5 gives "2.50". Locale.US keeps '.' as the decimal separator.
         String f = (nbr % 1 == 0)? "%.0f" : "%.2f";
-        if (is) priceEdit.setText(String.format(Locale.US, f, nbr));
+        if (isPrice) priceEdit.setText(String.format(Locale.US, f, nbr));
         else quantityEdit.setText(String.format(Locale.US, f, nbr));
     }
 
