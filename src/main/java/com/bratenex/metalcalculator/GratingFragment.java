@@ -20,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,7 +32,7 @@ public class GratingFragment extends Fragment {
     AppUtils helper;
     private FragmentActivity host;
     private int gratingType, weightUnit = 0;
-    private double quantity = 0, totalPrice = 0, totalWeight = 0, lengthValue = 0, widthValue = 0, weightKg = 0, surface = 0;
+    private double quantity = 0, totalPrice = 0, totalWeight = 0, lengthValue = 0, widthValue = 0, pieceWeight = 0, surface = 0;
     Double density = 0.0;
     private boolean calculated = false;
     private TextView densityText, billText, weightText, priceText, heightCountText;
@@ -59,11 +58,6 @@ public class GratingFragment extends Fragment {
         if(context instanceof Activity){
             host = (FragmentActivity) context;
         }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -438,9 +432,9 @@ public class GratingFragment extends Fragment {
                     // 282,743) mm³ × 7.85 / 1,000,000 ≈ 26.24 per piece.
                     totalWeight = (x1WeightM + y1WeightM) * density / 1000000;
 
-                    // weightKg keeps one piece in the selected weight unit. It must be taken
+                    // pieceWeight keeps one piece in the selected weight unit. It must be taken
                     // before the next line overwrites totalWeight with the quantity total.
-                    weightKg = helper.convertWeight(totalWeight,weightUnit);
+                    pieceWeight = helper.convertWeight(totalWeight,weightUnit);
 
                     totalWeight = helper.convertWeight((totalWeight * quantity),weightUnit);
 
@@ -468,8 +462,7 @@ public class GratingFragment extends Fragment {
             }
         });
 
-        ConstraintLayout fragmentScreen = fragment_layout.findViewById(R.id.layout_grating);
-        fragmentScreen.setOnClickListener(new View.OnClickListener() {
+        fragment_layout.findViewById(R.id.layout_grating).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(host.getCurrentFocus()!=null) {
@@ -492,7 +485,7 @@ public class GratingFragment extends Fragment {
                     // len is length × width / 1,000,000, e.g. 1000 × 1000 gives 1.0, so kg1m is
                     // one piece's weight per that area.
                     double len = (lengthValue * widthValue) / 1e6;
-                    quickPrice.putExtra("kg1m", (weightKg/len));
+                    quickPrice.putExtra("kg1m", pieceWeight / len);
                     quickPrice.putExtra("len", len);
                     quickPrice.putExtra("ismetric", isMetric);
                     quickPrice.putExtra("isprice",true);
@@ -505,14 +498,14 @@ public class GratingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (calculated) {
-                    Intent totalWeight = new Intent(host,activity_quantity.class);
+                    Intent quickWeight = new Intent(host,activity_quantity.class);
                     boolean isMetric = unitSpinner.getSelectedItemPosition() <= 2;
                     double len = (lengthValue * widthValue) / 1e6;
-                    totalWeight.putExtra("kg1m", (weightKg/len));
-                    totalWeight.putExtra("len", len);
-                    totalWeight.putExtra("ismetric", isMetric);
-                    totalWeight.putExtra("isprice",false);
-                    startActivity(totalWeight);
+                    quickWeight.putExtra("kg1m", pieceWeight / len);
+                    quickWeight.putExtra("len", len);
+                    quickWeight.putExtra("ismetric", isMetric);
+                    quickWeight.putExtra("isprice",false);
+                    startActivity(quickWeight);
                 } else helper.showToast(getString(R.string.invalid));
             }
         });
@@ -522,10 +515,9 @@ public class GratingFragment extends Fragment {
             public void onClick(View view) {
                 if (calculated) {
                     Intent painter = new Intent(host,activity_paint.class);
-                    double m2;
                     // The divisor follows the weight unit choice, not either length spinner. The
                     // "metric" extra is decided the same way.
-                    m2 = weightUnit == 0 ? (surface / 1e6) : (surface / 93025);
+                    double m2 = weightUnit == 0 ? (surface / 1e6) : (surface / 93025);
                     painter.putExtra("surface",m2);
                     painter.putExtra("metric",weightUnit == 0);
                     startActivity(painter);
@@ -614,7 +606,7 @@ public class GratingFragment extends Fragment {
     void restoreQuantity() {
 
         // Stored as a float, so fractional values may carry float rounding.
-        double q = (double) helper.prefs.getFloat("qtyPrice", 0);
+        double q = helper.prefs.getFloat("qtyPrice", 0);
         boolean isPrice = helper.prefs.getBoolean("isPrice",false);
         // Whole numbers show without decimals: 3.0 gives "3", 2.5 gives "2.50".
         String formatString = (q % 1) == 0 ? "%.0f" : "%.2f";
