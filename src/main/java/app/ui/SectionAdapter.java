@@ -74,10 +74,10 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
         return items.get(position);
     }
 
-    int getDrawableId(String drwID)
+    int getDrawableId(String drawableName)
     {
         // Returns 0 when no drawable has that name.
-        return context.getResources().getIdentifier(drwID, "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     @Override

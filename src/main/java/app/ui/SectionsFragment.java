@@ -135,11 +135,11 @@ public class SectionsFragment extends Fragment {
         return rootView;
     }
 
-    //fn to get the drw by name
-    int getDrawableId(String drwView)
+    //fn to get the drawable by name
+    int getDrawableId(String drawableName)
     {
         // Returns 0 when no drawable has that name.
-        return getResources().getIdentifier(drwView, "drawable", activity.getPackageName());
+        return getResources().getIdentifier(drawableName, "drawable", activity.getPackageName());
     }
 
     @Override

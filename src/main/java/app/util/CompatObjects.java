@@ -10,15 +10,15 @@ public class CompatObjects {
     public static boolean isEqual(Object a, Object b) {
         // java.util.Objects exists only from API 19; older devices take the manual null-safe
         // comparison below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Objects.equals(a, b);
         }
         return a == b || (a != null && a.equals(b));
     }
 
     public static int hash(Object... objects) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            return java.util.Objects.hash(objects);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            return Objects.hash(objects);
         }
         // Gives the same value as Objects.hash, so hashes match on every API level.
         return Arrays.hashCode(objects);

@@ -34,8 +34,6 @@ public class AppUtils {
         // currency symbol still uses the real default locale.
         if (Locale.getDefault().toString().startsWith("ar")) {
             locale = Locale.US;
-        }else{
-            locale=Locale.getDefault();
         }
         numberFormat= NumberFormat.getInstance(locale);
         // Output has at most one decimal and uses the locale's grouping. For example, in US format
@@ -191,9 +189,9 @@ public class AppUtils {
      * The factors match converting cm, m, in, ft and yd to millimetres for units 1 to 5. Any other
      * unit code returns the value unchanged. For example, 2 with unit 4 gives 609.6.
      */
-    double convertLength (Double value, int Unit){
+    double convertLength (Double value, int unit){
         double retVal;
-        switch (Unit){
+        switch (unit){
             case 1:
                 retVal=value*10;
                 break;

@@ -46,19 +46,17 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     @Override
     public void onBindViewHolder (final FavoriteViewHolder holder, int position) {
         FavoriteItem item = this.items.get(position);
-        Double price=item.price;
-        Double weight=item.weight;
         // The icon is looked up by drawable name. A name with no matching drawable yields resource
         // id 0.
-        holder.iconView.setImageResource(utils.getDrawableId(items.get(position).imageName));
+        holder.iconView.setImageResource(utils.getDrawableId(item.imageName));
         holder.nameText.setText(item.name);
         holder.metalText.setText(item.metal);
         holder.lengthText.setText(String.format("%s\t\t:\t%s",context.getString(R.string.length),item.length));
         holder.quantityText.setText(String.format("%s\t\t\t:\t%s",context.getString(R.string.piece),item.quantity));
         // The weight is shown as stored. Only the unit label follows unitType: 0 gives kg, any
         // other value gives lbs.
-        holder.weightText.setText(String.format("%s\t\t:\t%s %s",context.getString(R.string.weight),utils.formatNumber(weight),utils.getWeightUnitName(unitType)));
-        holder.priceText.setText(String.format("%s\t\t\t:\t%s %s",context.getString(R.string.price),utils.getCurrencySymbol(),utils.formatNumber(price)));
+        holder.weightText.setText(String.format("%s\t\t:\t%s %s",context.getString(R.string.weight),utils.formatNumber(item.weight),utils.getWeightUnitName(unitType)));
+        holder.priceText.setText(String.format("%s\t\t\t:\t%s %s",context.getString(R.string.price),utils.getCurrencySymbol(),utils.formatNumber(item.price)));
         holder.dateText.setText(item.date);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                                                    @Override

@@ -90,9 +90,9 @@ public class FavoriteFragment extends Fragment {
 
     void loadProjects() {
         ArrayList<String> projectList = repository.getProjectNames();
-        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(host, R.layout.spinner_style, projectList);
-        countryAdapter.setDropDownViewResource(R.layout.spinner_drop);
-        projectSpinner.setAdapter(countryAdapter);
+        ArrayAdapter<String> projectAdapter = new ArrayAdapter<>(host, R.layout.spinner_style, projectList);
+        projectAdapter.setDropDownViewResource(R.layout.spinner_drop);
+        projectSpinner.setAdapter(projectAdapter);
 
         // Restore the last selected project
         int i = -1;

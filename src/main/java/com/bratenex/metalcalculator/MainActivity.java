@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // prefs is assigned in onCreate, which runs before onResume. A new ad is requested on
         // every resume unless this flag is set.
-        boolean ads = prefs.getBoolean("metal_no_ads", false);
-        if (ads) {
+        boolean adsRemoved = prefs.getBoolean("metal_no_ads", false);
+        if (adsRemoved) {
             adView.setVisibility(View.GONE);
         } else {
             AdRequest adRequest = new AdRequest.Builder().build();

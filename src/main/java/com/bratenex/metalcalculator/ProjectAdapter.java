@@ -99,9 +99,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
     }
     @Override
     public ProjectViewHolder onCreateViewHolder( ViewGroup parent, int viewType){
-        View view=inflater.inflate(R.layout.tbl_project,parent,false);
-        ProjectViewHolder vh=new ProjectViewHolder(view);
-        return vh;
+        return new ProjectViewHolder(inflater.inflate(R.layout.tbl_project,parent,false));
     }
 
     public static class ProjectViewHolder extends RecyclerView.ViewHolder {

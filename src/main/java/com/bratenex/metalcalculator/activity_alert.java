@@ -19,10 +19,10 @@ public class activity_alert extends Activity {
 
         setContentView(R.layout.activity_alert);
 
-        Intent getdata = getIntent();
+        Intent intent = getIntent();
 
-        String title = getdata.getStringExtra("title");
-        String msg = getdata.getStringExtra("msg");
+        String title = intent.getStringExtra("title");
+        String msg = intent.getStringExtra("msg");
 
         final TextView tvTitle = findViewById(R.id.tv_title);
         TextView tvMsg = findViewById(R.id.tv_message);
@@ -39,7 +39,7 @@ public class activity_alert extends Activity {
             public void onClick(View view) {
 
                 // Opens this app's store page by package name, then closes. Cancel only closes.
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(viewIntent);
                 finish();
