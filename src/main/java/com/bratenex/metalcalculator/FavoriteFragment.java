@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ import java.util.Locale;
 public class FavoriteFragment extends Fragment {
 
     private AppUtils metalHelper;
-    androidx.fragment.app.FragmentActivity host;
+    FragmentActivity host;
     private MetalDatabaseHelper repository;
     /**
      * The formatter and currency come from the device default locale, unlike the activities, which
@@ -131,7 +132,7 @@ public class FavoriteFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
-            this.host = (androidx.fragment.app.FragmentActivity) context;
+            this.host = (FragmentActivity) context;
             metalHelper = new AppUtils(host);
         }
     }
