@@ -139,78 +139,78 @@ public class ProfileFragment extends Fragment {
 
         // profileType numbers do not follow the order of the icons. The layout and formula
         // branches below test these exact numbers and ranges, so keep them in step.
-        int  imageId = R.drawable.ic_pbk_beam;
+        int  imgName = R.drawable.ic_pbk_beam;
         switch (iconName){
             case "ic_p_beam":
                 profileType = 0;
-                imageId = R.drawable.ic_pbk_beam;
+                imgName = R.drawable.ic_pbk_beam;
                 break;
             case "ic_p_chnl":
                 profileType = 1;
-                imageId = R.drawable.ic_pbk_chnl;
+                imgName = R.drawable.ic_pbk_chnl;
                 break;
             case "ic_p_tee":
                 profileType = 2;
-                imageId = R.drawable.ic_pbk_tee;
+                imgName = R.drawable.ic_pbk_tee;
                 break;
             case "ic_p_z":
                 profileType = 3;
-                imageId = R.drawable.ic_pbk_z;
+                imgName = R.drawable.ic_pbk_z;
                 break;
             case "ic_p_c":
                 profileType = 4;
-                imageId = R.drawable.ic_pbk_c;
+                imgName = R.drawable.ic_pbk_c;
                 break;
             case "ic_p_tube":
                 profileType = 5;
-                imageId = R.drawable.ic_pbk_tube;
+                imgName = R.drawable.ic_pbk_tube;
                 break;
             case "ic_p_angle":
                 profileType = 6;
-                imageId = R.drawable.ic_pbk_angle;
+                imgName = R.drawable.ic_pbk_angle;
                 break;
             case "ic_p_floor":
                 profileType = 16;
-                imageId = R.drawable.ic_pbk_floor;
+                imgName = R.drawable.ic_pbk_floor;
                 break;
             case "ic_p_pipe":
                 profileType = 7;
-                imageId = R.drawable.ic_pbk_pipe;
+                imgName = R.drawable.ic_pbk_pipe;
                 break;
             case "ic_p_flat":
                 profileType = 8;
-                imageId = R.drawable.ic_pbk_flat;
+                imgName = R.drawable.ic_pbk_flat;
                 break;
             case "ic_p_plate":
                 profileType = 15;
-                imageId = R.drawable.ic_pbk_plate;
+                imgName = R.drawable.ic_pbk_plate;
                 break;
             case "ic_p_rnd":
                 profileType = 9;
-                imageId = R.drawable.ic_pbk_rnd;
+                imgName = R.drawable.ic_pbk_rnd;
                 break;
             case "ic_p_sqr":
                 profileType = 11;
-                imageId = R.drawable.ic_pbk_sqr;
+                imgName = R.drawable.ic_pbk_sqr;
                 break;
             case "ic_p_hex":
                 profileType = 10;
-                imageId = R.drawable.ic_pbk_hex;
+                imgName = R.drawable.ic_pbk_hex;
                 break;
             case "ic_p_flange":
                 profileType = 13;
-                imageId = R.drawable.ic_pbk_flange;
+                imgName = R.drawable.ic_pbk_flange;
                 break;
             case "ic_p_cone":
                 profileType = 14;
-                imageId = R.drawable.ic_pbk_cone;
+                imgName = R.drawable.ic_pbk_cone;
                 break;
             case "ic_p_sphere":
                 profileType = 17;
-                imageId = R.drawable.ic_pbk_sphere;
+                imgName = R.drawable.ic_pbk_sphere;
                 break;
         }
-        imageSection.setImageResource(imageId);
+        imageSection.setImageResource(imgName);
 
         // One adapter is shared by all five dimension spinners, so their positions index the same
         // list of units.
