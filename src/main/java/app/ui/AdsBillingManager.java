@@ -6,23 +6,24 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratenex.metalcalculator.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import billing.AcknowledgeCallback;
+import billing.AcknowledgeParams;
+import billing.ConnectionCallback;
+import billing.ProductDetailsCallback;
+import billing.PurchasesQueryCallback;
+import billing.PurchasesQueryParams;
+import billing.PurchasesUpdatedCallback;
 
 /**
  * Connects to Play Billing on construction and looks for the one in-app product. It stores whether
@@ -47,7 +48,7 @@ public class AdsBillingManager {
      * ITEM_ALREADY_OWNED counts as owned. A cancel or any other error writes false and shows the
      * ads again.
      */
-    PurchasesUpdatedListener purchasesListener = (billingResult, purchases) -> {
+    PurchasesUpdatedCallback purchasesListener = (billingResult, purchases) -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase: purchases) {
@@ -65,7 +66,7 @@ public class AdsBillingManager {
     /**
      * The acknowledgement result is ignored.
      */
-    AcknowledgePurchaseResponseListener acknowledgeListener = billingResult -> {
+    AcknowledgeCallback acknowledgeListener = billingResult -> {
 
     };
 
@@ -78,11 +79,11 @@ public class AdsBillingManager {
     void connectBilling() {
         billingClient = BillingClient.newBuilder(context)
                 .setListener(purchasesListener)
-                .enablePendingPurchases()
+                .b()
                 .build();
-        billingClient.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new ConnectionCallback() {
             @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
+            public void onSetupFinished(BillingResult billingResult) {
                 // Both queries run only after setup succeeds. Until then productAvailable and
                 // adsPurchased stay false, so purchaseNoAds does nothing.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -91,7 +92,7 @@ public class AdsBillingManager {
                 }
             }
             @Override
-            public void onBillingServiceDisconnected() {
+            public void onDisconnected() {
             }
         });
     }
@@ -99,8 +100,8 @@ public class AdsBillingManager {
     private void queryProductDetails() {
         pendingParams = QueryProductDetailsParams.Product
                 .newBuilder()
-                .setProductId(adsProductId)
-                .setProductType("inapp")
+                .b(adsProductId)
+                .c("inapp")
                 .build();
         // Each call appends one more entry to the list sent in the query.
         productParamsList.add(pendingParams);
@@ -109,9 +110,9 @@ public class AdsBillingManager {
                 .newBuilder()
                 .setProductList(productParamsList)
                 .build();
-        billingClient.queryProductDetailsAsync(productList, new ProductDetailsResponseListener() {
+        billingClient.queryProductDetailsAsync(productList, new ProductDetailsCallback() {
             @Override
-            public void onProductDetailsResponse(BillingResult billingResult,
+            public void onProductDetails(BillingResult billingResult,
                                          List<ProductDetails> productDetailsList) {
                 // Only the first returned product is used. An empty result leaves productAvailable
                 // false.
@@ -147,14 +148,14 @@ public class AdsBillingManager {
 
     void handlePurchase(Purchase purchase) {  //purchase notificaton
         // Acknowledge the purchase if it hasn't already been acknowledged.
-        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
             // Ads come off as soon as the purchased state is seen, before acknowledgement
             // finishes. Any other state changes nothing.
             setAdsRemoved(true);
-            if (!purchase.isAcknowledged()) {
-                AcknowledgePurchaseParams acknowledgePurchaseParams =
-                        AcknowledgePurchaseParams.newBuilder()
-                                .setPurchaseToken(purchase.getPurchaseToken())
+            if (!purchase.f()) {
+                AcknowledgeParams acknowledgePurchaseParams =
+                        AcknowledgeParams.newBuilder()
+                                .setToken(purchase.d())
                                 .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
             }
@@ -162,9 +163,9 @@ public class AdsBillingManager {
     }
 
     void queryPurchases() { //connection onReady listener
-        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(PurchasesQueryParams.newBuilder().setProductType("inapp").build(), new PurchasesQueryCallback() {
             @Override
-            public void onQueryPurchasesResponse(BillingResult billingResult,
+            public void onPurchasesQueried(BillingResult billingResult,
                                          List<Purchase> list) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Each purchase is checked against its first product id only. Non-matching
@@ -172,7 +173,7 @@ public class AdsBillingManager {
                     // loop. An empty list leaves the stored flag as it was.
                     for (Purchase purchase : list)
                     {
-                        List<String> products = purchase.getProducts();
+                        List<String> products = purchase.b();
                         if(products.get(0).equals(adsProductId)) {
                             adsPurchased = true;
                             setAdsRemoved(true);

@@ -12,6 +12,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import billing.AcknowledgeCallback;
+import billing.AcknowledgeParams;
+import billing.ConnectionCallback;
+import billing.ProductDetailsCallback;
+import billing.PurchasesQueryCallback;
+import billing.PurchasesQueryParams;
+import billing.PurchasesUpdatedCallback;
+
 public class BillingClient {
 
     public static final class BillingResponseCode {
@@ -25,10 +33,10 @@ public class BillingClient {
      */
     private static String ownedProduct;
 
-    private final PurchasesUpdatedListener listener;
+    private final PurchasesUpdatedCallback listener;
     private boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(PurchasesUpdatedCallback listener) {
         this.listener = listener;
     }
 
@@ -44,9 +52,9 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private PurchasesUpdatedListener listener;
+        private PurchasesUpdatedCallback listener;
 
-        public Builder setListener(PurchasesUpdatedListener listener) {
+        public Builder setListener(PurchasesUpdatedCallback listener) {
             this.listener = listener;
             return this;
         }
@@ -54,7 +62,7 @@ public class BillingClient {
         /**
          * Pending purchases need nothing here.
          */
-        public Builder enablePendingPurchases() {
+        public Builder b() {
             return this;
         }
 
@@ -63,27 +71,27 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(BillingClientStateListener callback) {
+    public void startConnection(ConnectionCallback callback) {
         ready = true;
-        callback.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+        callback.onSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
     public boolean isReady() {
         return ready;
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener callback) {
+    public void queryPurchasesAsync(PurchasesQueryParams params, PurchasesQueryCallback callback) {
         List<Purchase> purchases = new ArrayList<>();
         if (ownedProduct != null) purchases.add(new Purchase(ownedProduct));
-        callback.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases);
+        callback.onPurchasesQueried(new BillingResult(BillingResponseCode.OK), purchases);
     }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener callback) {
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsCallback callback) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
             details.add(new ProductDetails(product.productId, product.productType));
         }
-        callback.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+        callback.onProductDetails(new BillingResult(BillingResponseCode.OK), details);
     }
 
     /**
@@ -101,7 +109,7 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK);
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener callback) {
-        callback.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
+    public void acknowledgePurchase(AcknowledgeParams params, AcknowledgeCallback callback) {
+        callback.onAcknowledged(new BillingResult(BillingResponseCode.OK));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the billing client's purchase, which can't be had here: one purchased product,
- * not yet acknowledged.
+ * not yet acknowledged. The short names are those the app calls.
  */
 package com.android.billingclient.api;
 
@@ -19,19 +19,31 @@ public class Purchase {
         this.productId = productId;
     }
 
-    public List<String> getProducts() {
+    /**
+     * The products bought.
+     */
+    public List<String> b() {
         return Collections.singletonList(productId);
     }
 
-    public int getPurchaseState() {
+    /**
+     * The purchase state.
+     */
+    public int c() {
         return PurchaseState.PURCHASED;
     }
 
-    public String getPurchaseToken() {
+    /**
+     * The purchase token.
+     */
+    public String d() {
         return "token-" + productId;
     }
 
-    public boolean isAcknowledged() {
+    /**
+     * Whether the purchase was acknowledged.
+     */
+    public boolean f() {
         return false;
     }
 }

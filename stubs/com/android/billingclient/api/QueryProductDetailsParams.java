@@ -1,6 +1,6 @@
 /*
  * Stand-in for the billing client's product query, which can't be had here: the products asked
- * about.
+ * about. The short builder names are those the app calls.
  */
 package com.android.billingclient.api;
 
@@ -47,12 +47,18 @@ public class QueryProductDetailsParams {
             private String productId;
             private String productType;
 
-            public Builder setProductId(String productId) {
+            /**
+             * Sets the product id.
+             */
+            public Builder b(String productId) {
                 this.productId = productId;
                 return this;
             }
 
-            public Builder setProductType(String productType) {
+            /**
+             * Sets the product type.
+             */
+            public Builder c(String productType) {
                 this.productType = productType;
                 return this;
             }

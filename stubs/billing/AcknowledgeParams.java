@@ -1,12 +1,12 @@
 /*
  * Stand-in for the billing client's acknowledgement parameters, which can't be had here.
  */
-package com.android.billingclient.api;
+package billing;
 
-public class AcknowledgePurchaseParams {
+public class AcknowledgeParams {
     final String token;
 
-    private AcknowledgePurchaseParams(String token) {
+    private AcknowledgeParams(String token) {
         this.token = token;
     }
 
@@ -17,13 +17,13 @@ public class AcknowledgePurchaseParams {
     public static class Builder {
         private String token;
 
-        public Builder setPurchaseToken(String token) {
+        public Builder setToken(String token) {
             this.token = token;
             return this;
         }
 
-        public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(token);
+        public AcknowledgeParams build() {
+            return new AcknowledgeParams(token);
         }
     }
 }

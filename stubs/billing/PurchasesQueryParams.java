@@ -1,12 +1,12 @@
 /*
  * Stand-in for the billing client's purchases query parameters, which can't be had here.
  */
-package com.android.billingclient.api;
+package billing;
 
-public class QueryPurchasesParams {
+public class PurchasesQueryParams {
     final String productType;
 
-    private QueryPurchasesParams(String productType) {
+    private PurchasesQueryParams(String productType) {
         this.productType = productType;
     }
 
@@ -22,8 +22,8 @@ public class QueryPurchasesParams {
             return this;
         }
 
-        public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+        public PurchasesQueryParams build() {
+            return new PurchasesQueryParams(productType);
         }
     }
 }

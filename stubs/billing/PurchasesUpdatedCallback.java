@@ -1,10 +1,13 @@
 /*
  * Stand-in for the billing client's purchases listener, which can't be had here.
  */
-package com.android.billingclient.api;
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-public interface PurchasesUpdatedListener {
+public interface PurchasesUpdatedCallback {
     void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }
